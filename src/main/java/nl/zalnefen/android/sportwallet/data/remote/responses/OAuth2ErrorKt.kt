@@ -1,0 +1,17 @@
+@file:JvmName("OAuth2ErrorKt")
+
+package nl.zalnefen.android.sportwallet.data.remote.responses
+
+import kotlinx.serialization.UnstableDefault
+import kotlinx.serialization.json.Json
+import retrofit2.Response
+
+/**
+ * Tries to get the description of an [OAuth2Error].
+ * If it isn't available, an "UNKNOWN_ERROR" is returned.
+ */
+@UnstableDefault
+fun <T> Response<T>.parseOAuth2Error(json: Json = Json.nonstrict): String =
+    errorBody()?.string()?.let { jsonError ->
+        json.parse(OAuth2Error.serializer(), jsonError).description
+    } ?: "UNKNOWN_ERROR"

@@ -1,0 +1,1 @@
+package nl.zalnefen.android.sportwallet.ui.common.base
