@@ -1,0 +1,5 @@
+package nl.zalnefen.android.base.ui.mvvm
+
+import androidx.lifecycle.ViewModel
+
+abstract class MvvmViewModel : ViewModel()
