@@ -7,5 +7,5 @@ interface ComponentProvider {
     /**
      * Callers reach KnownViewModels and other graph entries through this.
      */
-    fun getComponent(): ApplicationComponent
+    val component: ApplicationComponent
 }

@@ -3,7 +3,7 @@ package nl.zalnefen.android.sportwallet.util
 import androidx.annotation.StringRes
 
 /**
- * Sealed, so a when over email errors can be checked as exhaustive.
+ * Base of the email errors (not sealed: Kotlin 1.3 wants sealed subclasses in the same file).
  */
-sealed class EmailValidationException(@StringRes override val stringId: Int) :
+abstract class EmailValidationException(@StringRes override val stringId: Int) :
     ValidationException(stringId)

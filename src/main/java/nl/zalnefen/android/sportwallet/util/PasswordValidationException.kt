@@ -3,7 +3,7 @@ package nl.zalnefen.android.sportwallet.util
 import androidx.annotation.StringRes
 
 /**
- * Sealed, so a when over password errors can be checked as exhaustive.
+ * Base of the password errors (not sealed: Kotlin 1.3 wants sealed subclasses in the same file).
  */
-sealed class PasswordValidationException(@StringRes override val stringId: Int) :
+abstract class PasswordValidationException(@StringRes override val stringId: Int) :
     ValidationException(stringId)

@@ -12,5 +12,6 @@ abstract class MvvmActivity : AppCompatActivity() {
     fun <T> observe(liveData: LiveData<T>, observer: (T) -> Unit) =
         liveData.observe(this, Observer { observer(it) })
 
+    @JvmName("observeThis")
     fun <T> LiveData<T>.observe(observer: (T) -> Unit) = observe(this, observer)
 }

@@ -41,5 +41,6 @@ abstract class MvvmFragment : Fragment() {
     fun <T> observe(liveData: LiveData<T>, observer: (T) -> Unit) =
         liveData.observe(viewLifecycleOwner, Observer { observer(it) })
 
+    @JvmName("observeThis")
     fun <T> LiveData<T>.observe(observer: (T) -> Unit) = observe(this, observer)
 }

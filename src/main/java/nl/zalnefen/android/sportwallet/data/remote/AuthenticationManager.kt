@@ -146,7 +146,7 @@ class AuthenticationManager @Inject constructor(
                 setUserAuthentication(response.body())
                 Answer.Unit.Finished()
             } else {
-                Answer.Unit.Error(parseOAuth2Error(response))
+                Answer.Unit.Error(response.parseOAuth2Error())
             }
         } catch (e: Exception) {
             Timber.e(e)

@@ -26,7 +26,7 @@ fun <T> requestAnswer(
                 Answer.Success(it)
             } ?: Answer.Error("GENERIC_ERROR")
         } else {
-            Answer.Error(parseError(response))
+            Answer.Error(response.parseError())
         }
     } catch (e: Exception) {
         Timber.e(e)
@@ -56,7 +56,7 @@ fun <T> requestOptionalAnswer(
                 }
             } ?: Answer.Optional.Error("GENERIC_ERROR")
         } else {
-            Answer.Optional.Error(parseError(response))
+            Answer.Optional.Error(response.parseError())
         }
     } catch (e: Exception) {
         // Unlike requestAnswer, exceptions here are not logged.
@@ -77,7 +77,7 @@ fun requestUnitAnswer(
         if (response.isSuccessful) {
             Answer.Unit.Finished()
         } else {
-            Answer.Unit.Error(parseError(response))
+            Answer.Unit.Error(response.parseError())
         }
     } catch (e: Exception) {
         if (e is UnknownHostException)

@@ -30,7 +30,7 @@ class DefaultOffersRepo @Inject constructor(
      * moment; without a user authentication an empty token is sent.
      */
     private val token =
-        authenticationManager.getUserAuthentication()?.authorization ?: ""
+        authenticationManager.userAuthentication?.authorization ?: ""
 
     override suspend fun getCategories(): Answer<List<Category>, String> {
         return try {
@@ -43,7 +43,7 @@ class DefaultOffersRepo @Inject constructor(
                 } ?: Error("GENERIC_ERROR")
             } else {
                 // Non-2xx responses carry the message parseError extracts from the response.
-                val parsedError = parseError(response)
+                val parsedError = response.parseError()
                 Error(parsedError)
             }
         } catch (e: Exception) {
@@ -68,7 +68,7 @@ class DefaultOffersRepo @Inject constructor(
                     Success(data)
                 } ?: Error("GENERIC_ERROR")
             } else {
-                val parsedError = parseError(response)
+                val parsedError = response.parseError()
                 Error(parsedError)
             }
         } catch (e: Exception) {
@@ -91,7 +91,7 @@ class DefaultOffersRepo @Inject constructor(
                     Success(data)
                 } ?: Error("GENERIC_ERROR")
             } else {
-                val parsedError = parseError(response)
+                val parsedError = response.parseError()
                 Error(parsedError)
             }
         } catch (e: Exception) {

@@ -112,5 +112,5 @@ object NetworkModule {
     @Named("BASE_URL")
     @Singleton
     @JvmStatic
-    internal fun providesBaseUrl(): String = "https://backend.example/api/"
+    internal fun providesBaseUrl(): String = System.getProperty("sportwallet.baseUrl", "https://backend.example/api/")
 }

@@ -13,6 +13,10 @@ import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.ui.common.makeFullscreenImmersive
 import nl.zalnefen.android.sportwallet.util.extensions.removeSystemPaddingTop
 
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EActivity
+
+@EActivity(R.layout.activity_authentication)
 open class AuthenticationActivity : AppCompatActivity() {
 
     /**
@@ -24,6 +28,7 @@ open class AuthenticationActivity : AppCompatActivity() {
     /**
      * Remove the system top padding and make this screen fullscreen while being immersive
      */
+    @AfterViews
     fun initStatusBar() {
         findViewById<CoordinatorLayout>(R.id.authRootView).removeSystemPaddingTop()
         makeFullscreenImmersive()

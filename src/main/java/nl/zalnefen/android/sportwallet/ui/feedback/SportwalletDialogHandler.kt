@@ -27,7 +27,7 @@ class SportwalletDialogHandler(
         // Every listener dismisses before reporting, so the manager may open a follow-up dialog
         // without this one still showing.
         dialog.setBorderButtonListener {
-            it.dismiss()
+            dismiss()
             feedbackDialogManager.processDialogResult(0, 2)
         }
 
@@ -56,7 +56,7 @@ class SportwalletDialogHandler(
             .cancelButtonText(activity.getString(R.string.feedback_dialog_not_now))
             .build()
             .setBorderButtonListener {
-                it.dismiss()
+                dismiss()
                 feedbackDialogManager.processDialogResult(2, 2)
             }
             .setFirstButtonListener {
@@ -75,7 +75,7 @@ class SportwalletDialogHandler(
             .build()
 
         dialog.setBorderButtonListener {
-            it.dismiss()
+            dismiss()
             feedbackDialogManager.processDialogResult(1, 2)
         }
 

@@ -9,7 +9,10 @@ import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.ui.common.makeFullscreenImmersive
 import nl.zalnefen.android.sportwallet.ui.reviews.ReviewHelper
 import nl.zalnefen.android.sportwallet.ui.reviews.events.StartupEvent
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EActivity
 
+@EActivity(R.layout.activity_main)
 open class MainActivity : AppCompatActivity() {
 
     /**
@@ -19,16 +22,19 @@ open class MainActivity : AppCompatActivity() {
     private val navController: NavController by lazy { Navigation.findNavController(this, R.id.mainNavHostFragment) }
     private val reviewHelper: ReviewHelper by lazy { ReviewHelper() }
 
+    @AfterViews
     fun initStatusBar() {
-        makeFullscreenImmersive(this)
+        makeFullscreenImmersive()
     }
 
+    @AfterViews
     fun handleReviewCheck() {
         reviewHelper.onEvent(StartupEvent(this)) {
 
         }
     }
 
+    @AfterViews
     fun initBottomNavigation() {
         findViewById<BottomNavigationView>(R.id.bottomNavigationView)?.let { bottomNavigationView ->
             bottomNavigationView.itemIconTintList = null

@@ -24,7 +24,7 @@ import nl.zalnefen.android.sportwallet.ui.main.transactions.TransactionItem
 class MainViewModel @Inject constructor(
     private val offersRepo: OffersRepo,
     private val usersRepo: UsersRepo,
-    private val prefs: SharedPrefs,
+    private val prefs: SharedPrefs
 ) : MvvmViewModel() {
 
     private val _isStravaConnected = MutableLiveData<Boolean>()

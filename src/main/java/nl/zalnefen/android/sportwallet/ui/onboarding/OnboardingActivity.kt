@@ -13,6 +13,8 @@ import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.di.ComponentProvider
 import nl.zalnefen.android.sportwallet.ui.common.base.CustomAlertDialog
 import nl.zalnefen.android.sportwallet.ui.common.base.CustomAlertDialog_
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EActivity
 
 /**
  * Onboarding activity.
@@ -23,6 +25,7 @@ import nl.zalnefen.android.sportwallet.ui.common.base.CustomAlertDialog_
  * a warning dialogue will be shown. (See String resources)
  * On the push notifications page the next button enables push notifications.
  */
+@EActivity(R.layout.activity_onboarding)
 open class OnboardingActivity : MvvmActivity() {
 
   // initiate activity view model
@@ -42,6 +45,7 @@ open class OnboardingActivity : MvvmActivity() {
   /**
    * Swiping is disabled, so pages change only through the next button or the warning dialog.
    */
+  @AfterViews
   fun initViewPager2() {
 
     // get the onboarding view pager
@@ -116,6 +120,7 @@ open class OnboardingActivity : MvvmActivity() {
   /**
    * Function to set observers on output of activity view model.
    */
+  @AfterViews
   fun observeOutputs() {
     // The label is changed only on the first page, so the push page's accept text is never
     // overwritten.
@@ -145,7 +150,7 @@ open class OnboardingActivity : MvvmActivity() {
     // The border button continues without Strava; the first button only closes the dialog and
     // stays on the page.
     customAlertDialog.setBorderButtonListener {
-      it.dismiss()
+      dismiss()
       findViewById<ViewPager2>(R.id.onboardingViewPager).currentItem = PAGE_PUSH_NOTIFICATIONS
     }
     customAlertDialog.setFirstButtonListener {

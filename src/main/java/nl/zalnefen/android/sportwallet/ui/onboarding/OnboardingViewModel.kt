@@ -16,7 +16,7 @@ import timber.log.Timber
 
 class OnboardingViewModel @Inject constructor(
     private val repo: UsersRepo,
-    private val prefs: SharedPrefs,
+    private val prefs: SharedPrefs
 ) : MvvmViewModel() {
 
     private val _isStravaConnected = MutableLiveData<Boolean>()

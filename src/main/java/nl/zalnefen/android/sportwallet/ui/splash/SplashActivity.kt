@@ -37,7 +37,7 @@ open class SplashActivity : MvvmActivity() {
 
     @AfterViews
     fun initStatusBar() {
-        makeFullscreenImmersive(this)
+        makeFullscreenImmersive()
     }
 
     @AfterViews

@@ -27,7 +27,7 @@ class SplashViewModel @Inject constructor(
      */
     init {
         // A null authentication counts as logged out, the same as isLoggedIn() returning false.
-        if (authenticationManager.getUserAuthentication()?.isLoggedIn() == true) {
+        if (authenticationManager.userAuthentication?.isLoggedIn() == true) {
             val onboardingCompleted = prefs.isOnboardingCompleted()
             if (onboardingCompleted) {
                 _authenticationState.postValue(AuthenticationState.AUTHENTICATED)

@@ -14,6 +14,8 @@ import nl.zalnefen.android.base.ui.mvvm.MvvmActivity
 import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.di.ComponentProvider
 import nl.zalnefen.android.sportwallet.util.extensions.gone
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EActivity
 
 /**
  * Intent value for strava caused failure
@@ -83,7 +85,8 @@ private const val STRAVA_CANCEL_QUERY_VALUE = "access_denied"
 /**
  * Activity which handles authentication with Strava.
  */
-class StravaAuthenticationActivity() : MvvmActivity(), AdvancedWebView.Listener {
+@EActivity(R.layout.activity_strava_authentication)
+open class StravaAuthenticationActivity() : MvvmActivity(), AdvancedWebView.Listener {
 
     /**
      * Built lazily so the view is looked up on first use, after the layout is set. Spins 0 to 360
@@ -120,6 +123,7 @@ class StravaAuthenticationActivity() : MvvmActivity(), AdvancedWebView.Listener 
      * The listener is attached before any URL loads, so the first onPageStarted and onPageFinished
      * calls are received. The icon spins until the token arrives and the first page starts.
      */
+    @AfterViews
     fun authenticateWithStrava() {
         findViewById<AdvancedWebView>(R.id.stravaAuthenticationWebView).let {
             it.setListener(this, this)

@@ -24,7 +24,7 @@ class StravaAuthenticationViewModel @Inject constructor(
      * When there is no stored authorization, nothing is posted and the web view never loads.
      */
     internal fun getAuthorization() {
-        authenticationManager.getUserAuthentication()?.authorization?.let {
+        authenticationManager.userAuthentication?.authorization?.let {
             _authorizationToken.postError("error in getting token")
             _authorizationToken.postSuccess(it)
         }

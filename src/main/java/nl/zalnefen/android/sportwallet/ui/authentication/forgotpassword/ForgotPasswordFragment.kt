@@ -24,11 +24,13 @@ import nl.zalnefen.android.sportwallet.util.extensions.highlight
 import nl.zalnefen.android.sportwallet.util.extensions.parseErrorMessage
 import nl.zalnefen.android.sportwallet.util.extensions.removeHighlight
 import nl.zalnefen.android.sportwallet.util.extensions.visible
+import org.androidannotations.annotations.EFragment
 
-class ForgotPasswordFragment :
+@EFragment(R.layout.fragment_forgot_password)
+open class ForgotPasswordFragment :
     MvvmFragment() {
 
-    override val viewModel: ForgotPasswordViewModel by viewModels {
+    val viewModel: ForgotPasswordViewModel by viewModels {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Resolves the instance from the application's component; the cast is unchecked.
@@ -47,7 +49,7 @@ class ForgotPasswordFragment :
                 }
                 is State.Error -> {
                     // Only the first error in the list is shown.
-                    val errorMessage = parseErrorMessage(requireContext(), state.errors.first())
+                    val errorMessage = requireContext().parseErrorMessage(state.errors.first())
                     // The server's unknown-email message is matched by substring and replaced with
                     // a localized string; any other error is shown as parsed.
                     if (errorMessage.contains(EXPECTED_UNKNOWN_EMAIL_ERROR)) {
@@ -138,7 +140,7 @@ class ForgotPasswordFragment :
 
     private fun showError(message: String) {
         highlightEmail()
-        visible(forgotPasswordErrorText, message)
+        forgotPasswordErrorText.visible(message)
     }
 
     private fun showError(@StringRes message: Int) {
@@ -151,7 +153,7 @@ class ForgotPasswordFragment :
 
     private fun hideErrors() {
         removeEmailHighlight()
-        gone(forgotPasswordErrorText)
+        forgotPasswordErrorText.gone()
     }
 
     private fun removeEmailHighlight() {

@@ -22,7 +22,9 @@ import nl.zalnefen.android.sportwallet.util.extensions.highlight
 import nl.zalnefen.android.sportwallet.util.extensions.parseErrorMessage
 import nl.zalnefen.android.sportwallet.util.extensions.removeHighlight
 import nl.zalnefen.android.sportwallet.util.extensions.visible
+import org.androidannotations.annotations.EFragment
 
+@EFragment(R.layout.fragment_login)
 open class LoginFragment : MvvmFragment() {
 
     /**
@@ -202,11 +204,11 @@ open class LoginFragment : MvvmFragment() {
     }
 
     private fun highlightEmail() {
-        requireContext().highlight(view!!.loginEmailTextInputLayout)
+        highlight(requireContext(), view!!.loginEmailTextInputLayout)
     }
 
     private fun highlightPassword() {
-        requireContext().highlight(view!!.loginPasswordTextInputLayout)
+        highlight(requireContext(), view!!.loginPasswordTextInputLayout)
     }
 
     private fun hideErrors() {
@@ -218,10 +220,10 @@ open class LoginFragment : MvvmFragment() {
     }
 
     private fun removeEmailHighlight() {
-        requireContext().removeHighlight(view!!.loginEmailTextInputLayout)
+        removeHighlight(requireContext(), view!!.loginEmailTextInputLayout)
     }
 
     private fun removePasswordHighlight() {
-        requireContext().removeHighlight(view!!.loginPasswordTextInputLayout)
+        removeHighlight(requireContext(), view!!.loginPasswordTextInputLayout)
     }
 }

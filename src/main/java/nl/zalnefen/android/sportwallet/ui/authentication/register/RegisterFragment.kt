@@ -34,8 +34,11 @@ import nl.zalnefen.android.sportwallet.util.extensions.parseErrorMessage
 import nl.zalnefen.android.sportwallet.util.extensions.removeHighlight
 import nl.zalnefen.android.sportwallet.util.extensions.scrollToBottom
 import nl.zalnefen.android.sportwallet.util.extensions.visible
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EFragment
 import timber.log.Timber
 
+@EFragment(R.layout.fragment_register)
 open class RegisterFragment : MvvmFragment() {
 
     /**
@@ -57,7 +60,7 @@ open class RegisterFragment : MvvmFragment() {
         }
     )
 
-    fun initToolbar() {
+    override fun initToolbar() {
         activity?.makeFullscreenImmersive()
         authToolbar.apply {
             setTitle(R.string.register_title)
@@ -68,7 +71,7 @@ open class RegisterFragment : MvvmFragment() {
         }
     }
 
-    fun subscribe() {
+    override fun subscribe() {
         observe(viewModel.register) {
             when (it) {
                 is State.Loading -> {
@@ -96,6 +99,7 @@ open class RegisterFragment : MvvmFragment() {
         }
     }
 
+    @AfterViews
     fun initCheckBox() {
         acceptCheckBox.setOnClickListener(object : View.OnClickListener {
 
@@ -119,7 +123,7 @@ open class RegisterFragment : MvvmFragment() {
         })
     }
 
-    fun initClickListeners() {
+    override fun initClickListeners() {
         registerButton.setOnClickListener(object : View.OnClickListener {
 
             private var lastClickTime = 0L
@@ -134,7 +138,7 @@ open class RegisterFragment : MvvmFragment() {
         })
     }
 
-    fun initTextChangeListeners() {
+    override fun initTextChangeListeners() {
         registerEmailEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -154,6 +158,7 @@ open class RegisterFragment : MvvmFragment() {
         })
     }
 
+    @AfterViews
     fun initTermsPrivacySpan() {
         val ss = SpannableString(termsPrivacyText.text)
         // terms and conditions highlight
@@ -230,6 +235,7 @@ open class RegisterFragment : MvvmFragment() {
         }
     }
 
+    @AfterViews
     fun getToken() {
         registerToolbarCard.setOnClickListener(object : View.OnClickListener {
 
@@ -325,16 +331,16 @@ open class RegisterFragment : MvvmFragment() {
         registerErrorText.visible()
     }
 
-    private fun highlightEmail() { requireContext().highlight(registerEmailTextInputLayout) }
-    private fun highlightPassword() { requireContext().highlight(registerPasswordTextInputLayout) }
-    private fun highlightConfirmation() { requireContext().highlight(registerConfirmPasswordTextInputLayout) }
+    private fun highlightEmail() { highlight(requireContext(), registerEmailTextInputLayout) }
+    private fun highlightPassword() { highlight(requireContext(), registerPasswordTextInputLayout) }
+    private fun highlightConfirmation() { highlight(requireContext(), registerConfirmPasswordTextInputLayout) }
     private fun hideErrors() {
         registerErrorText.gone()
         removeEmailHighlight()
         removePasswordHighlight()
         removeConfirmPasswordHighlight()
     }
-    private fun removeEmailHighlight() { requireContext().removeHighlight(registerEmailTextInputLayout) }
-    private fun removePasswordHighlight() { requireContext().removeHighlight(registerPasswordTextInputLayout) }
-    private fun removeConfirmPasswordHighlight() { requireContext().removeHighlight(registerConfirmPasswordTextInputLayout) }
+    private fun removeEmailHighlight() { removeHighlight(requireContext(), registerEmailTextInputLayout) }
+    private fun removePasswordHighlight() { removeHighlight(requireContext(), registerPasswordTextInputLayout) }
+    private fun removeConfirmPasswordHighlight() { removeHighlight(requireContext(), registerConfirmPasswordTextInputLayout) }
 }

@@ -23,11 +23,14 @@ import nl.zalnefen.android.sportwallet.util.extensions.highlight
 import nl.zalnefen.android.sportwallet.util.extensions.parseErrorMessage
 import nl.zalnefen.android.sportwallet.util.extensions.removeHighlight
 import nl.zalnefen.android.sportwallet.util.extensions.visible
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EFragment
 
 /**
  * UI controller for the reset password screen.
  */
-class ResetPasswordFragment : MvvmFragment() {
+@EFragment(R.layout.fragment_reset_password)
+open class ResetPasswordFragment : MvvmFragment() {
 
     // The view model is resolved from the application's dependency component.
     private val viewModel: ResetPasswordViewModel by createViewModelLazy(
@@ -43,6 +46,7 @@ class ResetPasswordFragment : MvvmFragment() {
         }
     )
 
+    @AfterViews
     fun observeResetPasswordState() {
         observe(viewModel.resetPassword) { state ->
             when (state) {
@@ -57,11 +61,11 @@ class ResetPasswordFragment : MvvmFragment() {
                 }
                 is State.Error -> {
                     // Only the first error of the list is shown.
-                    val message = parseErrorMessage(requireContext(), state.errors.first())
+                    val message = requireContext().parseErrorMessage(state.errors.first())
                     // Errors whose parsed message equals "Local Validation Error" are not shown
                     // here; any other message goes to the error text.
                     if (message != "Local Validation Error") {
-                        showRemoteError(parseErrorMessage(requireContext(), state.errors.first()))
+                        showRemoteError(requireContext().parseErrorMessage(state.errors.first()))
                     }
                     resetPasswordButton.isClickable = true
                 }
@@ -69,7 +73,7 @@ class ResetPasswordFragment : MvvmFragment() {
         }
     }
 
-    fun initClickListeners() {
+    override fun initClickListeners() {
         // Clicks within 667 ms of the last handled click are ignored
         resetPasswordButton.setOnClickListener(object : View.OnClickListener {
             private var lastClickTime = 0L
@@ -94,20 +98,21 @@ class ResetPasswordFragment : MvvmFragment() {
         })
     }
 
+    @AfterViews
     fun disableButtonClicks() {
         resetPasswordButton.isEnabled = false
     }
 
-    fun updateToolbarColor() {
+    override fun updateToolbarColor() {
         activity?.makeFullscreenImmersive(true)
     }
 
-    fun changeSoftInputMode() {
+    override fun changeSoftInputMode() {
         // The window pans to keep the focused field visible instead of resizing.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
     }
 
-    fun initTextChangeListeners() {
+    override fun initTextChangeListeners() {
         resetPasswordEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 

@@ -6,7 +6,9 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.button.MaterialButton
 import nl.zalnefen.android.base.ui.mvvm.MvvmFragment
 import nl.zalnefen.android.sportwallet.R
+import org.androidannotations.annotations.EFragment
 
+@EFragment(R.layout.fragment_start)
 open class StartFragment : MvvmFragment() {
 
     /**

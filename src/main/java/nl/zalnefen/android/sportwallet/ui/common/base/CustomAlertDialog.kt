@@ -9,25 +9,36 @@ import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.ui.common.base.dialog.BaseDialogFragment
 import nl.zalnefen.android.sportwallet.util.extensions.gone
 import nl.zalnefen.android.sportwallet.util.extensions.visible
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.Click
+import org.androidannotations.annotations.EFragment
+import org.androidannotations.annotations.FragmentArg
 
 /**
  * A generic alert dialog.
  */
+@EFragment(R.layout.dialog_custom_alert)
 open class CustomAlertDialog : BaseDialogFragment() {
 
     // title of the dialog
+    @FragmentArg
     lateinit var title: String
 
+    @FragmentArg
     protected var message: String? = null
 
+    @FragmentArg
     protected var infoMessage: String? = null
 
+    @FragmentArg
     protected var firstButtonText: String? = null
     var firstButtonListener: ((dialog: CustomAlertDialog) -> Unit)? = null
 
+    @FragmentArg
     protected var secondButtonText: String? = null
     private var secondButtonListener: ((dialog: CustomAlertDialog) -> Unit)? = null
 
+    @FragmentArg
     protected var cancelButtonText: String? = null
     private var closeButtonListener: ((dialog: CustomAlertDialog) -> Unit)? = null
 
@@ -35,6 +46,7 @@ open class CustomAlertDialog : BaseDialogFragment() {
      * Must run after the view exists, because requireView() throws otherwise. title must be
      * assigned first, or reading the lateinit property throws.
      */
+    @AfterViews
     fun init() {
 
         isCancelable = false
@@ -117,6 +129,7 @@ open class CustomAlertDialog : BaseDialogFragment() {
     /**
      * On first button clicked in dialog. This is the most positive button.
      */
+    @Click(R.id.dialogPositiveButton)
     protected fun onFirstButtonClick() {
         // A null listener makes the click a no-op; the dialog is not dismissed here.
         firstButtonListener?.invoke(this)
@@ -125,10 +138,12 @@ open class CustomAlertDialog : BaseDialogFragment() {
     /**
      * On second button clicked in dialog. This is the negative button.
      */
+    @Click(R.id.dialogNegativeButton)
     protected fun onSecondButtonClick() {
         secondButtonListener?.invoke(this)
     }
 
+    @Click(R.id.dialogCancelButton)
     protected fun onCloseButtonClick() {
         closeButtonListener?.invoke(this)
     }
@@ -136,6 +151,7 @@ open class CustomAlertDialog : BaseDialogFragment() {
     /**
      * On background clicked dismiss the dialog.
      */
+    @Click(R.id.dialogBackground)
     protected fun onBackgroundClicked() {
         // init and BaseDialogFragment.onStart both set isCancelable to false, so this dismisses
         // only if it is set true after those run.

@@ -33,8 +33,11 @@ import nl.zalnefen.android.sportwallet.util.extensions.parseErrorMessage
 import nl.zalnefen.android.sportwallet.util.extensions.snapToStart
 import nl.zalnefen.android.sportwallet.util.extensions.toastyError
 import nl.zalnefen.android.sportwallet.util.extensions.visible
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EFragment
 
-class HomeFragment : MvvmFragment() {
+@EFragment(R.layout.fragment_home)
+open class HomeFragment : MvvmFragment() {
     // Activity scoped view model, created through the application component
     private val activityViewModel: MainViewModel by createViewModelLazy(
         MainViewModel::class,
@@ -59,6 +62,7 @@ class HomeFragment : MvvmFragment() {
      */
     private var currentBalance: Int = 0
 
+    @AfterViews
     fun applyColorToTitle() {
         val homeTitle = requireView().findViewById<MaterialToolbar>(R.id.homeTitle)
 
@@ -73,6 +77,7 @@ class HomeFragment : MvvmFragment() {
         homeTitle.title = titleTextColored
     }
 
+    @AfterViews
     fun initOffers() {
         // Set layout manager
         linearLayoutManager = PreCachingLayoutManager(requireContext())
@@ -146,6 +151,7 @@ class HomeFragment : MvvmFragment() {
             }
     }
 
+    @AfterViews
     fun initSwipeRefreshLayout() {
         // Set refresh offers function
         requireView().findViewById<SwipeRefreshLayout>(R.id.homeSwipeRefreshLayout)
@@ -156,6 +162,7 @@ class HomeFragment : MvvmFragment() {
             .setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
     }
 
+    @AfterViews
     fun initBalance() {
         // Listen to balance changes
         activityViewModel.balance.observe { balance ->
@@ -175,6 +182,7 @@ class HomeFragment : MvvmFragment() {
         }
     }
 
+    @AfterViews
     fun initTransactionsShortcut() {
         val transactionsTextView = requireView().findViewById<View>(R.id.homeToolbarInclude).findViewById<TextView>(R.id.homeTransactionsTextView)
         var lastClickTime: Long = 0
@@ -189,6 +197,7 @@ class HomeFragment : MvvmFragment() {
         }
     }
 
+    @AfterViews
     fun initStrava() {
         // Observe strava connection in order to show/hide strava button
         activityViewModel.isStravaConnected.observe {

@@ -49,7 +49,7 @@ open class SettingsFragment : MvvmFragment() {
     }
 
     @AfterViews
-    fun initStravaButton() = observe(mainVm.isStravaConnected()) {
+    fun initStravaButton() = observe(mainVm.isStravaConnected) {
         // The two branches cover both Boolean values, so the label is always either shown or
         // hidden.
         when {
@@ -88,8 +88,7 @@ open class SettingsFragment : MvvmFragment() {
         }
     }
 
-    @AfterViews
-    fun initClickListeners() {
+    override fun initClickListeners() {
         requireView().findViewById<MaterialCardView>(R.id.settingsAboutCard).setOnClickListener(object : View.OnClickListener {
             private var lastClickTime: Long = 0
 
@@ -191,7 +190,7 @@ open class SettingsFragment : MvvmFragment() {
         }
 
         dialog.setBorderButtonListener {
-            it.dismiss()
+            dismiss()
         }
 
         dialog.show(childFragmentManager)

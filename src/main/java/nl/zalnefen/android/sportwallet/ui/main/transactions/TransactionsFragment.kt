@@ -26,7 +26,10 @@ import nl.zalnefen.android.sportwallet.util.extensions.parseErrorMessage
 import nl.zalnefen.android.sportwallet.util.extensions.snapToStart
 import nl.zalnefen.android.sportwallet.util.extensions.toastyError
 import nl.zalnefen.android.sportwallet.util.extensions.visible
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EFragment
 
+@EFragment(R.layout.fragment_transactions)
 open class TransactionsFragment : MvvmFragment() {
     private lateinit var transactionsAdapter: TransactionsAdapter
     private lateinit var linearLayoutManager: PreCachingLayoutManager
@@ -46,6 +49,7 @@ open class TransactionsFragment : MvvmFragment() {
         }
     )
 
+    @AfterViews
     fun initTransactions() {
         linearLayoutManager = PreCachingLayoutManager(requireContext())
         transactionsAdapter = TransactionsAdapter()
@@ -106,6 +110,7 @@ open class TransactionsFragment : MvvmFragment() {
             }
     }
 
+    @AfterViews
     fun initBalance() {
         // Loading and Empty are ignored, so the button keeps its last balance text. The balance
         // arrives in meters and is shown in kilometers.
@@ -116,7 +121,7 @@ open class TransactionsFragment : MvvmFragment() {
                         .findViewById<MaterialButton>(R.id.transactionsBalance).text =
                         getString(
                             R.string.balance_view_kilometers,
-                            convertFromMeterstoKilometers(it.data.toInt())
+                            it.data.convertFromMeterstoKilometers()
                         )
                 is State.Error ->
                     toastyError(
@@ -142,6 +147,7 @@ open class TransactionsFragment : MvvmFragment() {
             })
     }
 
+    @AfterViews
     fun initSwipeRefreshLayout() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.transactionsSwipeRefreshLayout)
             .setOnRefreshListener {
@@ -159,6 +165,7 @@ open class TransactionsFragment : MvvmFragment() {
             )
     }
 
+    @AfterViews
     fun initStrava(){
         observe(activityViewModel.isStravaConnected){
             // Hidden once connected, and shown again whenever the connection drops.

@@ -19,11 +19,15 @@ import nl.zalnefen.android.sportwallet.ui.onboarding.OnboardingViewModel
 import nl.zalnefen.android.sportwallet.ui.strava.StravaAuthenticationActivity_
 import nl.zalnefen.android.sportwallet.util.extensions.getColorCompat
 import nl.zalnefen.android.sportwallet.util.extensions.getDrawableCompat
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EFragment
+import org.androidannotations.annotations.OnActivityResult
 
 /**
  * Onboarding page for connecting Strava. It shares one OnboardingViewModel with the hosting
  * activity.
  */
+@EFragment(R.layout.onboarding_page_manage_platforms)
 open class ManagePlatformsPageFragment() : MvvmFragment() {
 
     private val activityViewModel: OnboardingViewModel by activityViewModels {
@@ -38,6 +42,7 @@ open class ManagePlatformsPageFragment() : MvvmFragment() {
     }
 
     /** Observes for changes in Strava Connected state */
+    @AfterViews
     fun observeStravaConnectedState() {
         // Call only once the view exists, because both state handlers use requireView.
         observe(activityViewModel.isStravaConnected) {
@@ -50,6 +55,7 @@ open class ManagePlatformsPageFragment() : MvvmFragment() {
      * Handles the result of StravaAuthenticationActivity_, launched with request code 1. Result
      * codes other than OK and CANCELED are ignored.
      */
+    @OnActivityResult(1)
     fun onStravaAuthenticationActivityResult(resultCode: Int, data: Intent?) {
         when (resultCode) {
             Activity.RESULT_OK -> activityViewModel.setStravaState(true)

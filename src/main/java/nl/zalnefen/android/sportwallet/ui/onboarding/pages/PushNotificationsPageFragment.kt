@@ -41,6 +41,7 @@ open class PushNotificationsPageFragment : MvvmFragment() {
             }
     )
 
+    @AfterViews
     fun observePushNotifications() {
         observe(activityViewModel.pushNotificationsEnabled) { state ->
             when (state) {
@@ -60,6 +61,7 @@ open class PushNotificationsPageFragment : MvvmFragment() {
     /**
      * Observes the onboarding state and starts the main activity when the onboarding is completed
      */
+    @AfterViews
     fun observeOnboardingState() {
         observe(activityViewModel.hasUserCompletedOnboarding) { hasUserCompletedOnboarding ->
             if (hasUserCompletedOnboarding) {
@@ -80,8 +82,7 @@ open class PushNotificationsPageFragment : MvvmFragment() {
     /**
      * This initializes all click listeners of the push notifications page
      */
-    @AfterViews
-    fun initClickListeners() {
+    override fun initClickListeners() {
         this.requireView().findViewById<TextView>(R.id.pushNotificationsPageNotNowButton).setOnClickListener(object : View.OnClickListener {
             private var lastClickTime = 0L
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.transition.TransitionInflater
 
 import com.google.android.material.appbar.MaterialToolbar
@@ -35,12 +35,15 @@ import nl.zalnefen.android.sportwallet.util.extensions.toDiscountCurrency
 import nl.zalnefen.android.sportwallet.util.extensions.toDisplayFormat
 import nl.zalnefen.android.sportwallet.util.extensions.toKilometers
 import nl.zalnefen.android.sportwallet.util.extensions.toastyError
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EFragment
 
 /**
  * [OfferDetailFragment] is where you can see a detailed view of the offer you selected.
  * An offer is displayed to the customer using details like an image, description and price,
  * much like a product in a store.
  */
+@EFragment(R.layout.fragment_offer_detail)
 open class OfferDetailFragment : MvvmFragment() {
     private val safeArgs: OfferDetailFragment_Args by navArgs()
 
@@ -55,8 +58,8 @@ open class OfferDetailFragment : MvvmFragment() {
         // fragments.
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T =
-                (activity!!.application as ComponentProvider).getComponent()
-                        .getKnownViewModels().getMainViewModel().get() as T
+                (activity!!.application as ComponentProvider).component
+                        .knownViewModels.mainViewModel.get() as T
         }
     }
 
@@ -66,8 +69,8 @@ open class OfferDetailFragment : MvvmFragment() {
     private val offerDetailViewModel by viewModels<OfferDetailViewModel> {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T =
-                (activity!!.application as ComponentProvider).getComponent()
-                        .getKnownViewModels().getOfferDetailViewModel().get() as T
+                (activity!!.application as ComponentProvider).component
+                        .knownViewModels.offerDetailViewModel.get() as T
         }
     }
 
@@ -88,7 +91,7 @@ open class OfferDetailFragment : MvvmFragment() {
         postponeEnterTransition()
     }
 
-    fun initToolbar() {
+    override fun initToolbar() {
         requireView().findViewById<MaterialToolbar>(R.id.offerDetailToolbar)
             .setNavigationOnClickListener {
                 findNavController().navigateUp()
@@ -113,6 +116,7 @@ open class OfferDetailFragment : MvvmFragment() {
             getString(R.string.detail_toolbar_button_title, safeArgs.balance.convertFromMeterstoKilometers())
     }
 
+    @AfterViews
     fun initOfferDetails() {
         // The transition name is built from the offer id, so each offer gets its own name. It must
         // equal the name on the source view or the shared-element animation will not run.
@@ -147,6 +151,7 @@ open class OfferDetailFragment : MvvmFragment() {
         startPostponedEnterTransition()
     }
 
+    @AfterViews
     fun observeBalance() {
         observe(activityViewModel.balance) { state ->
             when (state) {
@@ -164,6 +169,7 @@ open class OfferDetailFragment : MvvmFragment() {
         }
     }
 
+    @AfterViews
     fun observePurchaseCouponState() {
         observe(offerDetailViewModel.coupon) { state ->
             when (state) {
@@ -176,7 +182,7 @@ open class OfferDetailFragment : MvvmFragment() {
                 is State.Success -> {
                     findNavController().navigate(
                         OfferDetailFragment_Directions
-                            .actionOfferDetailFragmentToPurchaseOfferActivity(state.data, safeArgs.offer.actualUrl)
+                            .actionOfferDetailFragmentToPurchaseOfferActivity(state.data, safeArgs.offer.getActualUrl())
                     )
                     requireView().findViewById<MaterialButton>(R.id.purchaseButton).isClickable = true
                 }
@@ -195,6 +201,7 @@ open class OfferDetailFragment : MvvmFragment() {
         }
     }
 
+    @AfterViews
     fun initButtons() {
         requireView().findViewById<MaterialButton>(R.id.purchaseButton).setOnClickListener(object : View.OnClickListener {
             private var lastClickTime: Long = 0
@@ -227,7 +234,7 @@ open class OfferDetailFragment : MvvmFragment() {
                 private var lastClickTime: Long = 0
                 override fun onClick(v: View) {
                     if (SystemClock.elapsedRealtime() - lastClickTime < 667L) return
-                    val webpage: Uri = Uri.parse(safeArgs.offer.actualUrl)
+                    val webpage: Uri = Uri.parse(safeArgs.offer.getActualUrl())
                     val intent = Intent(Intent.ACTION_VIEW, webpage)
                     startActivity(intent)
                     lastClickTime = SystemClock.elapsedRealtime()
@@ -252,7 +259,7 @@ open class OfferDetailFragment : MvvmFragment() {
                 .cancelButtonText(getString(R.string.purchase_dialog_cancel))
                 .build()
             dialog.setBorderButtonListener {
-                it.dismiss()
+                dismiss()
             }
             // Confirming only starts the purchase. Its result comes back through
             // observePurchaseCouponState, which navigates on success.

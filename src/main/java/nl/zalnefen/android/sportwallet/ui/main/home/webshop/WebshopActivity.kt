@@ -11,13 +11,18 @@ import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.ui.common.makeFullscreenImmersive
 import nl.zalnefen.android.sportwallet.util.extensions.toShortUrl
 import nl.zalnefen.android.sportwallet.util.extensions.toUrl
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EActivity
 
-class WebshopActivity : MvvmActivity() {
+@EActivity(R.layout.activity_webshop)
+open class WebshopActivity : MvvmActivity() {
 
+    @AfterViews
     fun initStatusBar() {
-        makeFullscreenImmersive(this)
+        makeFullscreenImmersive()
     }
 
+    @AfterViews
     fun initWebView() {
         val webshopWebView = findViewById<WebView>(R.id.webshopWebView)
         // A plain WebViewClient keeps followed links inside this WebView instead of handing them
@@ -38,6 +43,7 @@ class WebshopActivity : MvvmActivity() {
         webshopToolbarWebsite.text = intent.getStringExtra("OFFER_URL")?.toShortUrl()
     }
 
+    @AfterViews
     fun initBackButton() {
         val webshopToolbarExit = findViewById<TextView>(R.id.webshopToolbarExit)
         webshopToolbarExit.setOnClickListener(object : View.OnClickListener {

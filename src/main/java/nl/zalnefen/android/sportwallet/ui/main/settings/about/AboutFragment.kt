@@ -23,17 +23,20 @@ import nl.zalnefen.android.base.ui.mvvm.MvvmFragment
 import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.ui.feedback.FeedbackDialogManager
 import nl.zalnefen.android.sportwallet.ui.main.home.webshop.WebshopActivity_
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EFragment
 
 /**
  * Settings "About" screen. Each init method looks views up with requireView(), so it may only run
  * once the fragment's view exists.
  */
-class AboutFragment : MvvmFragment() {
+@EFragment(R.layout.fragment_about)
+open class AboutFragment : MvvmFragment() {
 
     /**
      * Initializes the click listeners for the terms, privacy and back buttons
      */
-    fun initClickListeners() {
+    override fun initClickListeners() {
 
         // Terms and Conditions button
         requireView().findViewById<MaterialCardView>(R.id.aboutTermsConditionsCard).apply {
@@ -105,6 +108,7 @@ class AboutFragment : MvvmFragment() {
     /**
      * create a clickable email link for the feedback section
      */
+    @AfterViews
     fun initEmailSpannable() {
 
         val link = getString(R.string.about_feedback_email)
@@ -158,6 +162,7 @@ class AboutFragment : MvvmFragment() {
     /**
      * create a clickable website link for the design and development section
      */
+    @AfterViews
     fun initWebsiteSpannable() {
 
         val link = getString(R.string.website)

@@ -29,16 +29,15 @@ import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.OnActivityResult
 
-@EFragment
+@EFragment(R.layout.fragment_manage_platforms)
 open class ManagePlatformsFragment : MvvmFragment() {
 
     // Shared with the hosting activity
-    private val activityViewModel: MainViewModel by activityViewModel { mainViewModel }
+    private val activityViewModel: MainViewModel by activityViewModel { knownViewModels.mainViewModel.get() }
 
-    private val viewModel: ManagePlatformsViewModel by viewModel { managePlatformsViewModel }
+    private val viewModel: ManagePlatformsViewModel by viewModel { knownViewModels.managePlatformsViewModel.get() }
 
-    @AfterViews
-    fun initToolbar() {
+    override fun initToolbar() {
         requireView().findViewById<MaterialToolbar>(R.id.settingsManagePlatformsToolbar).setNavigationOnClickListener {
             findNavController().navigateUp()
         }
@@ -46,7 +45,7 @@ open class ManagePlatformsFragment : MvvmFragment() {
 
     @AfterViews
     fun observeStravaState() {
-        observe(activityViewModel.isStravaConnected()) {
+        observe(activityViewModel.isStravaConnected) {
             if (it) {
                 changeButtonStyle(R.string.onboarding_manage_platforms_connected, R.color.colorGreen, R.drawable.ic_complete, false)
             } else if (!it) {
@@ -64,8 +63,8 @@ open class ManagePlatformsFragment : MvvmFragment() {
                 }
                 is State.Success -> {
                     // Only the shared state is cleared here. The button restyles from whatever
-                    // `isStravaConnected()` emits.
-                    activityViewModel.stravaState = false
+                    // `isStravaConnected` emits.
+                    activityViewModel.setStravaState(false)
                     requireView().findViewById<MaterialCardView>(R.id.settingsManagePlatformsInnerCard).isClickable =
                         true
                 }
@@ -77,7 +76,7 @@ open class ManagePlatformsFragment : MvvmFragment() {
                     // exists anymore, so it is treated as a completed disconnect with no toast.
                     // Later errors in the list are never inspected.
                     if (state.errors.first().contains(ERROR_NO_STRAVA_ID, true)) {
-                        activityViewModel.stravaState = false
+                        activityViewModel.setStravaState(false)
                         return@observe
                     }
 
@@ -89,8 +88,7 @@ open class ManagePlatformsFragment : MvvmFragment() {
         }
     }
 
-    @AfterViews
-    fun initClickListeners() {
+    override fun initClickListeners() {
         requireView().findViewById<MaterialCardView>(R.id.settingsManagePlatformsInnerCard).setOnClickListener(object : View.OnClickListener {
 
             private var lastClickTime: Long = 0
@@ -101,7 +99,7 @@ open class ManagePlatformsFragment : MvvmFragment() {
                     return
                 }
 
-                val stravaState = activityViewModel.stravaState
+                val stravaState = activityViewModel.getStravaState()
                 if (stravaState) {
                     displayDisconnectDialog()
                 } else if (!stravaState) {
@@ -124,9 +122,9 @@ open class ManagePlatformsFragment : MvvmFragment() {
     @OnActivityResult(1)
     fun onStravaAuthenticationActivityResult(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
-            activityViewModel.stravaState = true
+            activityViewModel.setStravaState(true)
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            activityViewModel.stravaState = false
+            activityViewModel.setStravaState(false)
             // The scope check comes first, so when both extras are set the permission error is
             // shown rather than a silent cancel.
             if (data?.getBooleanExtra("INVALID_SCOPE", false) == true) {
@@ -172,11 +170,11 @@ open class ManagePlatformsFragment : MvvmFragment() {
                 .cancelButtonText(getString(R.string.disconnect_warning_dialog_cancel))
                 .build()
 
-            deleteAlertDialog.setBorderButtonListener { it.dismiss() }
+            deleteAlertDialog.setBorderButtonListener { dismiss() }
 
             // The dialog closes right away. The outcome arrives later through
             // `stravaDisconnected`.
-            deleteAlertDialog.setFirstButtonListener_2 {
+            deleteAlertDialog.setFirstButtonListener {
                 viewModel.disconnectFromStrava()
                 it.dismiss()
             }

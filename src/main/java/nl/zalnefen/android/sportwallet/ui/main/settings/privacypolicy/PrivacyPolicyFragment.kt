@@ -6,8 +6,10 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.appbar.MaterialToolbar
 import nl.zalnefen.android.base.ui.mvvm.MvvmFragment
 import nl.zalnefen.android.sportwallet.R
+import org.androidannotations.annotations.EFragment
 
-class PrivacyPolicyFragment : MvvmFragment() {
+@EFragment(R.layout.fragment_privacy_policy)
+open class PrivacyPolicyFragment : MvvmFragment() {
     override fun init() {
         // getText keeps the string resource's styling and link spans, which getString would drop.
         requireView().findViewById<TextView>(R.id.aboutSportWalletCardText).text = getText(R.string.privacy_policy_text)

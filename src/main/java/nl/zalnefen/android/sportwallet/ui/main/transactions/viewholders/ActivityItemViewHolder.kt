@@ -18,7 +18,7 @@ class ActivityItemViewHolder(override val containerView: View) :
     val activityTransactionItem = item as Transaction
 
     // The amount is read as meters and shown in kilometers through the format string.
-    val amount: Float = activityTransactionItem.amount
+    val amount: Int = activityTransactionItem.amount
     // set amount of the activity item transaction to view
     containerView.findViewById<TextView>(R.id.activityTransactionAmount).text =
         containerView.context.getString(R.string.activity_transaction_amount,

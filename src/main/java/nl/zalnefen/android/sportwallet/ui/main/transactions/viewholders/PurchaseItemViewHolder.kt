@@ -26,7 +26,7 @@ class PurchaseItemViewHolder(override val containerView: View) :
     // Only a Transaction may be bound here; any other item throws ClassCastException.
     val purchaseTransactionItem = item as Transaction
 
-    val amount: Float = purchaseTransactionItem.amount
+    val amount: Int = purchaseTransactionItem.amount
     // set amount of purchase transaction item to view
     containerView.findViewById<TextView>(R.id.purchaseTransactionAmount).text =
         containerView.context.getString(R.string.purchase_transaction_amount,
