@@ -2,8 +2,7 @@
 """Stand-in for the SportWallet app's backend server.
 
 The app's real backend (https://backend.example/api/) cannot be had here, so this small server does
-the same work in memory, as the app's code (data/remote/Api.kt) calls it and as
-/work/shared/backend-api.md describes it: accounts, OAuth2-style tokens, balances, a catalogue of
+the same work in memory, as the app's code (data/remote/Api.kt) calls it: accounts, OAuth2-style tokens, balances, a catalogue of
 categories and offers (read from catalogue.json next to this file), purchases and transactions.
 Nothing is saved; everything is gone when it stops. Python 3 standard library only.
 
