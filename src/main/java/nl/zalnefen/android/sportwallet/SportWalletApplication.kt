@@ -7,6 +7,7 @@ import kotlinx.serialization.UnstableDefault
 import nl.zalnefen.android.sportwallet.di.ApplicationComponent
 import nl.zalnefen.android.sportwallet.di.ComponentProvider
 import nl.zalnefen.android.sportwallet.di.DaggerApplicationComponent
+import timber.log.Timber
 
 @UnstableDefault
 class SportWalletApplication : DaggerApplication(), ComponentProvider {
@@ -27,7 +28,9 @@ class SportWalletApplication : DaggerApplication(), ComponentProvider {
         initThreeTenABP()
     }
 
-    private fun initTimber() {}
+    private fun initTimber() {
+        Timber.plant(Timber.DebugTree())
+    }
 
     private fun initThreeTenABP() {
         // Loads time-zone data; must run before any ThreeTen zone lookup.
