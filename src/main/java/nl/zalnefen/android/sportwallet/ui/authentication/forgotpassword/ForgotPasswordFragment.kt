@@ -50,9 +50,9 @@ open class ForgotPasswordFragment :
                 is State.Error -> {
                     // Only the first error in the list is shown.
                     val errorMessage = requireContext().parseErrorMessage(state.errors.first())
-                    // The server's unknown-email message is matched by substring and replaced with
-                    // a localized string; any other error is shown as parsed.
-                    if (errorMessage.contains(EXPECTED_UNKNOWN_EMAIL_ERROR)) {
+                    // The server's raw unknown-email message is matched by substring and replaced
+                    // with a localized string; any other error is shown as parsed.
+                    if (state.errors.first().contains(EXPECTED_UNKNOWN_EMAIL_ERROR)) {
                         showError(requireContext().getString(R.string.forgot_passwords_error_unknown))
                     } else {
                         showError(errorMessage)

@@ -61,9 +61,9 @@ open class ResetPasswordFragment : MvvmFragment() {
                 }
                 is State.Error -> {
                     // Only the first error of the list is shown.
-                    val message = requireContext().parseErrorMessage(state.errors.first())
-                    // Errors whose parsed message equals "Local Validation Error" are not shown
-                    // here; any other message goes to the error text.
+                    val message = state.errors.first()
+                    // The "Local Validation Error" posted by validate is not shown here, so the
+                    // rule's own message stays; any other error goes to the error text, parsed.
                     if (message != "Local Validation Error") {
                         showRemoteError(requireContext().parseErrorMessage(state.errors.first()))
                     }
