@@ -187,10 +187,10 @@ open class OfferDetailFragment : MvvmFragment() {
                     requireView().findViewById<MaterialButton>(R.id.purchaseButton).isClickable = true
                 }
                 is State.Error -> {
-                    // Only the first error is used, and first() throws on an empty list. A message
+                    // Only the first error is used, and first() throws on an empty list. A raw error
                     // containing "balance" in any letter case opens the insufficient-funds dialog
                     // instead of a toast.
-                    if (requireContext().parseErrorMessage(state.errors.first()).contains("balance", true)) {
+                    if (state.errors.first().contains("balance", true)) {
                         displayErrorDialog()
                     } else {
                         toastyError(requireContext().parseErrorMessage(state.errors.first()))
