@@ -199,6 +199,7 @@ open class StravaAuthenticationActivity() : MvvmActivity(), AdvancedWebView.List
         }
         // If no branch above finished, a canceled result with STRAVA_CANCELED stays set, so
         // closing from this page reports a cancel.
+        if (isFinishing) return
         intent.putExtra(STRAVA_CANCELED, true)
         setResult(RESULT_CANCELED, intent)
     }
