@@ -6,8 +6,9 @@ the same work in memory, as the app's code (data/remote/Api.kt) calls it: accoun
 categories and offers (read from catalogue.json next to this file), purchases and transactions.
 Nothing is saved; everything is gone when it stops. Python 3 standard library only.
 
-Run:    python3 stubs/backend/server.py [--port 8080]
+Run:    python3 stubs/backend/server.py [--port 8080] [--token-lifetime 3600]
 It listens on 127.0.0.1 only; the app's base URL is then http://127.0.0.1:8080/api/
+Access tokens live --token-lifetime seconds; a short one lets a run see the app refresh its session.
 
 Shapes: success bodies are {"data": ...}; errors are JSON arrays of
 {"detail", "code", "resource", "field"}; login errors are {"error", "error_description"}.
@@ -219,6 +220,7 @@ class Handler(BaseHTTPRequestHandler):
         if form.get("client_id") != CLIENT_ID:
             return 400, {"error": "invalid_client", "error_description": "Invalid client_id"}
         grant = form.get("grant_type")
+        log("login with grant_type=%s" % grant)
         if grant == "password":
             email = form.get("email", "").strip().lower()
             user = users.get(email)
@@ -308,9 +310,12 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
+    global TOKEN_LIFETIME
     parser = argparse.ArgumentParser(description="Stand-in for the SportWallet backend.")
     parser.add_argument("--port", type=int, default=8080)
+    parser.add_argument("--token-lifetime", type=int, default=TOKEN_LIFETIME)
     args = parser.parse_args()
+    TOKEN_LIFETIME = args.token_lifetime
     load_catalogue(CATALOGUE)
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     log("SportWallet backend stand-in on http://127.0.0.1:%d/api/" % args.port)
