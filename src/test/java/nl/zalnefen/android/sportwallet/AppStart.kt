@@ -78,10 +78,7 @@ class AppStart {
                     step.substringAfter(' ').split('|').map { it.split('=', limit = 2) }.forEach { putExtra(it[0], it.getOrElse(1) { "" }) }
                 })
                 "wait" -> rounds = target.toInt() * 40
-                "launch" -> {
-                    activities.reversed().forEach { close(it) }
-                    open(launcher)
-                }
+                "launch" -> open(Intent(launcher).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 else -> error("unknown step $step")
             }
             settle(rounds)
@@ -128,7 +125,7 @@ class AppStart {
             text.getSpans(0, text.length, ClickableSpan::class.java).filter { text.substring(text.getSpanStart(it), text.getSpanEnd(it)).contains(link) }
         }
         if (!spans.isNullOrEmpty()) return spans.first().onClick(view)
-        val clickable = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: error("${name(view)} is not clickable")
+        val clickable = clickableParent(view) ?: error("${name(view)} is not clickable")
         check(clickable.performClick() || clickable is CompoundButton) { "${name(view)} is not clickable" }
     }
 
@@ -196,8 +193,11 @@ class AppStart {
     private fun name(view: View) =
         if (view.id == View.NO_ID || view.id ushr 24 == 0) "" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")
 
+    /** The view itself if it is clickable, else its nearest clickable parent. */
+    private fun clickableParent(view: View) = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }
+
     /** The view's own id, else that of its nearest clickable parent. */
-    private fun label(view: View) = name(view).ifEmpty { generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.let { name(it) } ?: "" }
+    private fun label(view: View) = name(view).ifEmpty { clickableParent(view)?.let { name(it) } ?: "" }
 
     private fun views(view: View): List<View> = if (!view.isShown) emptyList() else
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
@@ -205,7 +205,7 @@ class AppStart {
     private fun printTexts(root: View) = views(root).forEach {
         when {
             it is WebView && shadowOf(it).lastLoadedUrl != null ->
-                println("  ${name(it)}: loads ${shadowOf(it).lastLoadedUrl} ${shadowOf(it).lastAdditionalHttpHeaders.orEmpty().ifEmpty { "" }}".trimEnd())
+                println("  ${name(it)}: loads " + listOfNotNull(shadowOf(it).lastLoadedUrl, shadowOf(it).lastAdditionalHttpHeaders?.takeIf { h -> h.isNotEmpty() }).joinToString(" "))
             it is CompoundButton -> println("  ${label(it)}: ${it.text} [${if (it.isChecked) "on" else "off"}]")
             it is TextView && (it.text.isNotBlank() || it is EditText) -> println("  ${label(it)}: ${it.text}")
         }
