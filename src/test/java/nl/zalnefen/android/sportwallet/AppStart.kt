@@ -53,7 +53,7 @@ class AppStart {
     private val app = RuntimeEnvironment.getApplication()
     private val notificationManager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private var toastsShown = 0
-    private var notificationsShown = 0
+    private val notificationsShown = mutableSetOf<Notification>()
 
     @Test
     fun start() {
@@ -169,10 +169,9 @@ class AppStart {
                 println("  (toast: ${ReflectionHelpers.getField<String>(Shadow.extract<ShadowToast>(it), "text")})")
             }
             toastsShown = shadowOf(app).shownToasts.size
-            shadowOf(notificationManager).allNotifications.drop(notificationsShown).forEach {
+            shadowOf(notificationManager).allNotifications.filter { notificationsShown.add(it) }.forEach {
                 println("  (notification: ${it.extras.getString(Notification.EXTRA_TITLE)}: ${it.extras.getString(Notification.EXTRA_TEXT)})")
             }
-            notificationsShown = shadowOf(notificationManager).allNotifications.size
         }
         val top = activities.lastOrNull()?.get() ?: return println("== (no screen: the app is closed)")
         println("== ${top.javaClass.simpleName} " + fragments(top).map { it.javaClass.simpleName })
