@@ -87,5 +87,7 @@ class FeedbackTest : AppTest() {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(listOf(5, 15, 30), shownAt)
+        manager.processDialogResult(FeedbackDialogManager.TYPE_POSITIVE_ASK_FOR_REVIEW, FeedbackDialogManager.OPTION_YES)
+        assertEquals("market://details?id=${app.packageName}", shadowOf(app).nextStartedActivity.dataString)
     }
 }

@@ -59,7 +59,8 @@ class SettingsTest : AppTest() {
         serve("POST logout")
         val (activity, settings) = openMain(R.id.menuSettingsFragment)
         activity.findViewById<View>(R.id.settingsLogoutCard).tap()
-        dialogIn(settings.childFragmentManager)!!.button(R.id.dialogPositiveButton).tap()
+        dialogIn(settings.childFragmentManager)!!.button(R.id.dialogPositiveButton).performClick()
+        settings.viewModelStore.clear() // the screen is gone before the push token arrives
         waitUntil { request("POST logout") != null }
         assertEquals("Bearer token", request("POST logout")!!.getHeader("Authorization"))
         assertTrue(request("POST logout")!!.body.readUtf8().matches(Regex("push_token=.+")))

@@ -49,6 +49,10 @@ class StravaConnectTest : AppTest() {
 
     @Test
     fun pageQueriesMapToResults() {
+        val noSession = authorize()
+        waitUntil { noSession.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(noSession).resultCode)
+
         logIn()
         for (error in listOf("INVALID_ACCESS_TOKEN", "INVALID_SCOPE", "INVALID_USER", "USER_UPDATE_FAILED", "STRAVA_ERROR")) {
             val strava = authorize()

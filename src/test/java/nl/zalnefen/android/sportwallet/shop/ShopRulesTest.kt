@@ -36,6 +36,22 @@ class ShopRulesTest : AppTest() {
     }
 
     @Test
+    fun offerRefreshesHandOutNewListsWithoutDuplicates() {
+        serve("GET categories", """{"data": [{"id": 1, "name": "Sport"}, {"id": 2, "name": "Food"}]}""")
+        serve("GET categories/1/offers", """{"data": []}""")
+        serve("GET categories/2/offers", """{"data": []}""")
+        val vm = mainViewModel()
+        fun names() = (vm.categorizedOffers.value as? State.Success)?.data?.map { it.name }
+        waitUntil { names() == listOf("Sport", "Food") }
+        val first = (vm.categorizedOffers.value as State.Success).data
+        vm.refreshOffers()
+        vm.refreshOffers()
+        waitUntil { synchronized(requests) { requests.count { it.path == "/api/categories/2/offers" } } == 3 && names()?.size ?: 0 >= 2 }
+        assertEquals(listOf("Sport", "Food"), names())
+        assertEquals(listOf("Sport", "Food"), first.map { it.name })
+    }
+
+    @Test
     fun purchaseNeedsAKnownBalanceOfAtLeastThePrice() {
         serve("GET users/balance", """{"data": {"balance": 5000}}""")
         val vm = mainViewModel()
@@ -79,7 +95,7 @@ class ShopRulesTest : AppTest() {
     fun metresShowAsDutchKilometresAndDatesInDutchLocalTime() {
         assertEquals(listOf("1.234,56", "1,5", "0,99", "5", "0"),
             listOf(1234567, 1500, 999, 5000, 0).map { it.convertFromMeterstoKilometers() })
-        assertEquals("1.234,50", 1234.5f.toDisplayFormat())
+        assertEquals(listOf("1.234,50", "0,50", "0"), listOf(1234.5f, 0.5f, 0f).map { it.toDisplayFormat() })
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
         try {

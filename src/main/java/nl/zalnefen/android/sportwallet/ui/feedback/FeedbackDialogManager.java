@@ -369,7 +369,7 @@ public class FeedbackDialogManager {
     }
 
     protected void sendNegativeFeedbackEmail() {
-        mContext.startActivity(createEmailIntent(mContext));
+        mContext.startActivity(createEmailIntent(mContext).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -392,12 +392,14 @@ public class FeedbackDialogManager {
         try {
             // The market scheme needs an app that handles it. Without one,
             // ActivityNotFoundException falls back to the web listing for the same package.
-            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            // A new task, as the manager may hold the application context.
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (final ActivityNotFoundException e) {
             //fallback on web page if play store is not available
             Timber.w(e, "PlayStore could not be found with market intent");
             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -8,6 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import nl.zalnefen.android.base.data.answer.Answer
 import nl.zalnefen.android.base.ui.livedata.State
 import nl.zalnefen.android.base.ui.livedata.StatefulLiveData
@@ -32,6 +34,7 @@ class MainViewModel @Inject constructor(
     private val _categorizedOffers = StatefulLiveData<List<Category>, String>()
     private val _transactions = StatefulLiveData<List<TransactionItem>, String>()
     private val categoriesList = mutableListOf<Category>()
+    private val offersMutex = Mutex()
 
     val isStravaConnected: LiveData<Boolean>
         get() = _isStravaConnected
@@ -63,7 +66,8 @@ class MainViewModel @Inject constructor(
 
     fun refreshOffers() {
         viewModelScope.launch {
-            getCategories()
+            // One refresh at a time, so interleaved refreshes don't fill the list twice.
+            offersMutex.withLock { getCategories() }
         }
     }
 
@@ -121,7 +125,8 @@ class MainViewModel @Inject constructor(
             is Answer.Success -> {
                 category.offers = result.value
                 categoriesList.add(category)
-                _categorizedOffers.postSuccess(categoriesList)
+                // A copy, so the list the observer holds isn't cleared and refilled by a refresh.
+                _categorizedOffers.postSuccess(categoriesList.toList())
             }
             is Answer.Error -> _categorizedOffers.postError(result.error)
         }

@@ -132,6 +132,8 @@ open class StravaAuthenticationActivity() : MvvmActivity(), AdvancedWebView.List
         rotateAnimation.start()
         observe(viewModel.authorizationToken) {
             if (it is State.Success) openWebView(it.data) else if (it is State.Error) {
+                // Nothing to load without a token: the caller gets the default canceled result.
+                finish()
             }
         }
     }

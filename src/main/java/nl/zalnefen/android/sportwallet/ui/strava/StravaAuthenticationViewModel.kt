@@ -21,12 +21,11 @@ class StravaAuthenticationViewModel @Inject constructor(
     }
 
     /**
-     * When there is no stored authorization, nothing is posted and the web view never loads.
+     * When there is no stored authorization, an error is posted and the web view never loads.
      */
     internal fun getAuthorization() {
         authenticationManager.userAuthentication?.authorization?.let {
-            _authorizationToken.postError("error in getting token")
             _authorizationToken.postSuccess(it)
-        }
+        } ?: _authorizationToken.postError("error in getting token")
     }
 }

@@ -38,9 +38,9 @@ fun Int.ceilOneDigit(): String {
  * @return num converted with the given format.
  */
 fun Float.toDisplayFormat(): String {
-    // Always formats two decimals, then drops ",00". So 1234.5f gives "1.234,50" and 12f gives
-    // "12".
-    val numberFormat = DecimalFormat("#,###.00")
+    // Always formats two decimals, then drops ",00". So 1234.5f gives "1.234,50", 0.5f "0,50" and
+    // 12f gives "12".
+    val numberFormat = DecimalFormat("#,##0.00")
     numberFormat.decimalFormatSymbols = DecimalFormatSymbols(Locale("nl", "NL"))
     return numberFormat.format(this).removeSuffix(",00")
 }

@@ -86,6 +86,9 @@ class AuthenticationScreensTest : AppTest() {
         serve("POST login", """{"error": "invalid_grant", "error_description": "Invalid credentials given."}""", 400)
         click(R.id.loginButton)
         waitUntil { text(R.id.loginErrorText) == strings(R.string.invalid_login) }
+        serve("POST login", "<html>Bad Gateway</html>", 502)
+        click(R.id.loginButton)
+        waitUntil { text(R.id.loginErrorText) == strings(R.string.api_error_generic) }
 
         serve("POST login", tokens)
         click(R.id.loginButton)

@@ -8,10 +8,10 @@ import retrofit2.Response
 
 /**
  * Tries to get the description of an [OAuth2Error].
- * If it isn't available, an "UNKNOWN_ERROR" is returned.
+ * If it isn't available (no body, no JSON or no description), an "UNKNOWN_ERROR" is returned.
  */
 @UnstableDefault
 fun <T> Response<T>.parseOAuth2Error(json: Json = Json.nonstrict): String =
     errorBody()?.string()?.let { jsonError ->
-        json.parse(OAuth2Error.serializer(), jsonError).description
-    } ?: "UNKNOWN_ERROR"
+        runCatching { json.parse(OAuth2Error.serializer(), jsonError).description }.getOrNull()
+    }?.takeIf { it.isNotEmpty() } ?: "UNKNOWN_ERROR"

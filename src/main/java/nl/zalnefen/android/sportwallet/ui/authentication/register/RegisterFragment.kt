@@ -245,7 +245,7 @@ open class RegisterFragment : MvvmFragment() {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 667L) return
                 // Each debounced tap on the toolbar card logs the current push token.
                 FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener {
-                    Timber.d("push token: ${it.result?.token}")
+                    if (it.isSuccessful) Timber.d("push token: ${it.result?.token}")
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
             }

@@ -149,10 +149,9 @@ open class ResetPasswordFragment : MvvmFragment() {
         hideError()
         val password = resetPasswordEditText.text.toString()
         val confirmPassword = resetConfirmPasswordEditText.text.toString()
-        // A missing argument becomes the text "null". Everything after the first '&' is dropped
-        // and the '&' itself is kept, so "ab12&x=1" becomes "ab12&"; a token without '&' passes
-        // unchanged.
-        val token = arguments?.getString("token").toString().replaceAfter('&', "")
+        // A missing argument becomes the text "null". Everything from the first '&' on is dropped,
+        // so "ab12&x=1" becomes "ab12"; a token without '&' passes unchanged.
+        val token = arguments?.getString("token").toString().substringBefore('&')
 
         try {
             // validate throws before resetPassword is reached, so no request is sent for invalid

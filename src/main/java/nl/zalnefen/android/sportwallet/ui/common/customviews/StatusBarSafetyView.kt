@@ -27,7 +27,7 @@ class StatusBarSafetyView
     // The parent's height constraint is ignored, and the height is always the status bar height in
     // pixels.
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, statusBarHeight)
-        setMeasuredDimension(widthMeasureSpec, statusBarHeight)
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(statusBarHeight, MeasureSpec.EXACTLY))
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), statusBarHeight)
     }
 }

@@ -7,6 +7,8 @@ import com.google.firebase.iid.FirebaseInstanceId
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -83,7 +85,8 @@ class SettingsViewModel @Inject constructor(
         val instanceId = FirebaseInstanceId.getInstance()
         instanceId.instanceId.addOnCompleteListener {
             if (it.isSuccessful) {
-                viewModelScope.launch {
+                // Not in viewModelScope: the screen closes right after, which would cancel it.
+                GlobalScope.launch(Dispatchers.Main) {
                     Timber.d("FCMDeviceToken: ${it.result?.token}")
                     val pushToken = it.result?.token ?: ""
                     repo.logout(pushToken)
