@@ -6,6 +6,11 @@ import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
 
+/**
+ * ISO 639 language code for Dutch, for building a Locale.
+ */
+const val DUTCH_LOCALE_LANGUAGE = "nl"
+
 object DateUtils {
 
     /**

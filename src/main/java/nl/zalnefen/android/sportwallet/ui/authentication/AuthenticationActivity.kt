@@ -16,6 +16,11 @@ import nl.zalnefen.android.sportwallet.util.extensions.removeSystemPaddingTop
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EActivity
 
+/**
+ * This is a public top-level constant, so callers compare against this exact text.
+ */
+const val LOCAL_VALIDATION_ERROR = "Local Validation Error"
+
 @EActivity(R.layout.activity_authentication)
 open class AuthenticationActivity : AppCompatActivity() {
 

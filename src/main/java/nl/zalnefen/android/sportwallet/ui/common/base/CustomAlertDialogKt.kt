@@ -1,1 +1,0 @@
-package nl.zalnefen.android.sportwallet.ui.common.base
