@@ -30,7 +30,7 @@ object DateUtils {
         // Uses the device time zone. Dutch day names are lowercase, so capitalize turns "maandag"
         // into "Maandag".
         val dateString = formatter.withZone(ZoneId.systemDefault())
-            .withLocale(Locale("nl")).format(instant)
+            .withLocale(Locale(DUTCH_LOCALE_LANGUAGE)).format(instant)
 
         return dateString.capitalize()
     }

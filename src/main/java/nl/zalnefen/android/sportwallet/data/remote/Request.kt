@@ -6,6 +6,8 @@ import kotlinx.serialization.UnstableDefault
 
 import nl.zalnefen.android.base.data.answer.Answer
 import nl.zalnefen.android.sportwallet.data.remote.responses.ApiResponse
+import nl.zalnefen.android.sportwallet.data.remote.responses.GENERIC_ERROR
+import nl.zalnefen.android.sportwallet.data.remote.responses.NO_INTERNET
 import nl.zalnefen.android.sportwallet.data.remote.responses.parseError
 
 import retrofit2.Response
@@ -24,7 +26,7 @@ fun <T> requestAnswer(
         if (response.isSuccessful) {
             response.body()?.data?.let {
                 Answer.Success(it)
-            } ?: Answer.Error("GENERIC_ERROR")
+            } ?: Answer.Error(GENERIC_ERROR)
         } else {
             Answer.Error(response.parseError())
         }
@@ -33,9 +35,9 @@ fun <T> requestAnswer(
         // Only an unknown host maps to NO_INTERNET. Timeouts and every other exception map to
         // GENERIC_ERROR.
         if (e is UnknownHostException)
-            Answer.Error("NO_INTERNET")
+            Answer.Error(NO_INTERNET)
         else
-            Answer.Error("GENERIC_ERROR")
+            Answer.Error(GENERIC_ERROR)
     }
 }
 
@@ -54,16 +56,16 @@ fun <T> requestOptionalAnswer(
                 } else {
                     Answer.Optional.Success(it)
                 }
-            } ?: Answer.Optional.Error("GENERIC_ERROR")
+            } ?: Answer.Optional.Error(GENERIC_ERROR)
         } else {
             Answer.Optional.Error(response.parseError())
         }
     } catch (e: Exception) {
         // Unlike requestAnswer, exceptions here are not logged.
         if (e is UnknownHostException)
-            Answer.Optional.Error("NO_INTERNET")
+            Answer.Optional.Error(NO_INTERNET)
         else
-            Answer.Optional.Error("GENERIC_ERROR")
+            Answer.Optional.Error(GENERIC_ERROR)
     }
 }
 
@@ -81,8 +83,8 @@ fun requestUnitAnswer(
         }
     } catch (e: Exception) {
         if (e is UnknownHostException)
-            Answer.Unit.Error("NO_INTERNET")
+            Answer.Unit.Error(NO_INTERNET)
         else
-            Answer.Unit.Error("GENERIC_ERROR")
+            Answer.Unit.Error(GENERIC_ERROR)
     }
 }

@@ -7,6 +7,8 @@ import nl.zalnefen.android.base.data.answer.Answer
 import nl.zalnefen.android.sportwallet.data.AuthenticationRepo
 import nl.zalnefen.android.sportwallet.data.remote.Api
 import nl.zalnefen.android.sportwallet.data.remote.AuthenticationManager
+import nl.zalnefen.android.sportwallet.data.remote.responses.GENERIC_ERROR
+import nl.zalnefen.android.sportwallet.data.remote.responses.NO_INTERNET
 import nl.zalnefen.android.sportwallet.data.remote.responses.parseError
 
 @UnstableDefault
@@ -29,9 +31,9 @@ class DefaultAuthenticationRepo @Inject constructor(
     } catch (e: Exception) {
         // An unresolvable host is reported as "NO_INTERNET". Every other exception collapses to
         // "GENERIC_ERROR".
-        if (e is UnknownHostException) Answer.Unit.Error("NO_INTERNET")
+        if (e is UnknownHostException) Answer.Unit.Error(NO_INTERNET)
         else {
-            Answer.Unit.Error("GENERIC_ERROR")
+            Answer.Unit.Error(GENERIC_ERROR)
         }
     }
 
@@ -52,9 +54,9 @@ class DefaultAuthenticationRepo @Inject constructor(
             Answer.Unit.Error(response.parseError())
         }
     } catch (e: Exception) {
-        if (e is UnknownHostException) Answer.Unit.Error("NO_INTERNET")
+        if (e is UnknownHostException) Answer.Unit.Error(NO_INTERNET)
         else {
-            Answer.Unit.Error("GENERIC_ERROR")
+            Answer.Unit.Error(GENERIC_ERROR)
         }
     }
 
@@ -69,9 +71,9 @@ class DefaultAuthenticationRepo @Inject constructor(
             Answer.Unit.Error(response.parseError())
         }
     } catch (e: Exception) {
-        if (e is UnknownHostException) Answer.Unit.Error("NO_INTERNET")
+        if (e is UnknownHostException) Answer.Unit.Error(NO_INTERNET)
         else {
-            Answer.Unit.Error("GENERIC_ERROR")
+            Answer.Unit.Error(GENERIC_ERROR)
         }
     }
 

@@ -15,6 +15,8 @@ import nl.zalnefen.android.sportwallet.data.models.Coupon
 import nl.zalnefen.android.sportwallet.data.models.Offer
 import nl.zalnefen.android.sportwallet.data.remote.Api
 import nl.zalnefen.android.sportwallet.data.remote.AuthenticationManager
+import nl.zalnefen.android.sportwallet.data.remote.responses.GENERIC_ERROR
+import nl.zalnefen.android.sportwallet.data.remote.responses.NO_INTERNET
 import nl.zalnefen.android.sportwallet.data.remote.responses.parseError
 
 import timber.log.Timber
@@ -40,7 +42,7 @@ class DefaultOffersRepo @Inject constructor(
                 // GENERIC_ERROR.
                 response.body()?.data?.let { data ->
                     Success(data)
-                } ?: Error("GENERIC_ERROR")
+                } ?: Error(GENERIC_ERROR)
             } else {
                 // Non-2xx responses carry the message parseError extracts from the response.
                 val parsedError = response.parseError()
@@ -52,8 +54,8 @@ class DefaultOffersRepo @Inject constructor(
             // including parse failures, becomes GENERIC_ERROR.
             Error(
                 when (e) {
-                    is UnknownHostException -> "NO_INTERNET"
-                    else -> "GENERIC_ERROR"
+                    is UnknownHostException -> NO_INTERNET
+                    else -> GENERIC_ERROR
                 }
             )
         }
@@ -66,7 +68,7 @@ class DefaultOffersRepo @Inject constructor(
                 // Same mapping as getCategories: missing body or data yields GENERIC_ERROR.
                 response.body()?.data?.let { data ->
                     Success(data)
-                } ?: Error("GENERIC_ERROR")
+                } ?: Error(GENERIC_ERROR)
             } else {
                 val parsedError = response.parseError()
                 Error(parsedError)
@@ -75,8 +77,8 @@ class DefaultOffersRepo @Inject constructor(
             Timber.e(e)
             Error(
                 when (e) {
-                    is UnknownHostException -> "NO_INTERNET"
-                    else -> "GENERIC_ERROR"
+                    is UnknownHostException -> NO_INTERNET
+                    else -> GENERIC_ERROR
                 }
             )
         }
@@ -89,7 +91,7 @@ class DefaultOffersRepo @Inject constructor(
                 // Same mapping as getCategories: missing body or data yields GENERIC_ERROR.
                 response.body()?.data?.let { data ->
                     Success(data)
-                } ?: Error("GENERIC_ERROR")
+                } ?: Error(GENERIC_ERROR)
             } else {
                 val parsedError = response.parseError()
                 Error(parsedError)
@@ -98,8 +100,8 @@ class DefaultOffersRepo @Inject constructor(
             Timber.e(e)
             Error(
                 when (e) {
-                    is UnknownHostException -> "NO_INTERNET"
-                    else -> "GENERIC_ERROR"
+                    is UnknownHostException -> NO_INTERNET
+                    else -> GENERIC_ERROR
                 }
             )
 

@@ -9,6 +9,8 @@ import nl.zalnefen.android.sportwallet.data.models.Balance
 import nl.zalnefen.android.sportwallet.data.models.Transaction
 import nl.zalnefen.android.sportwallet.data.remote.Api
 import nl.zalnefen.android.sportwallet.data.remote.AuthenticationManager
+import nl.zalnefen.android.sportwallet.data.remote.responses.GENERIC_ERROR
+import nl.zalnefen.android.sportwallet.data.remote.responses.NO_INTERNET
 import nl.zalnefen.android.sportwallet.data.remote.responses.parseError
 import timber.log.Timber
 
@@ -42,9 +44,9 @@ class DefaultUsersRepo @Inject constructor(
             // UnknownHostException comes from a failed host lookup, so it is reported separately
             // from other failures.
             if (e is UnknownHostException)
-                Answer.Unit.Error("NO_INTERNET")
+                Answer.Unit.Error(NO_INTERNET)
             else
-                Answer.Unit.Error("GENERIC_ERROR")
+                Answer.Unit.Error(GENERIC_ERROR)
         }
     }
 
@@ -57,7 +59,7 @@ class DefaultUsersRepo @Inject constructor(
                 // error, not a success.
                 response.body()?.data?.let {
                     Answer.Success(it)
-                } ?: Answer.Error("GENERIC_ERROR")
+                } ?: Answer.Error(GENERIC_ERROR)
             } else {
                 Answer.Error(response.parseError())
             }
@@ -67,9 +69,9 @@ class DefaultUsersRepo @Inject constructor(
             Timber.e(e)
 
             if (e is UnknownHostException)
-                Answer.Error("NO_INTERNET")
+                Answer.Error(NO_INTERNET)
             else
-                Answer.Error("GENERIC_ERROR")
+                Answer.Error(GENERIC_ERROR)
         }
     }
 
@@ -85,15 +87,15 @@ class DefaultUsersRepo @Inject constructor(
                     } else {
                         Answer.Optional.Success(it)
                     }
-                } ?: Answer.Optional.Error("GENERIC_ERROR")
+                } ?: Answer.Optional.Error(GENERIC_ERROR)
             } else {
                 Answer.Optional.Error(response.parseError())
             }
         } catch (e: Exception) {
             if (e is UnknownHostException)
-                Answer.Optional.Error("NO_INTERNET")
+                Answer.Optional.Error(NO_INTERNET)
             else
-                Answer.Optional.Error("GENERIC_ERROR")
+                Answer.Optional.Error(GENERIC_ERROR)
         }
     }
 
@@ -108,9 +110,9 @@ class DefaultUsersRepo @Inject constructor(
             }
         } catch (e: Exception) {
             if (e is UnknownHostException)
-                Answer.Unit.Error("NO_INTERNET")
+                Answer.Unit.Error(NO_INTERNET)
             else
-                Answer.Unit.Error("GENERIC_ERROR")
+                Answer.Unit.Error(GENERIC_ERROR)
         }
     }
 
@@ -125,9 +127,9 @@ class DefaultUsersRepo @Inject constructor(
             }
         } catch (e: Exception) {
             if (e is UnknownHostException)
-                Answer.Unit.Error("NO_INTERNET")
+                Answer.Unit.Error(NO_INTERNET)
             else
-                Answer.Unit.Error("GENERIC_ERROR")
+                Answer.Unit.Error(GENERIC_ERROR)
         }
     }
 
@@ -142,9 +144,9 @@ class DefaultUsersRepo @Inject constructor(
             }
         } catch (e: Exception) {
             if (e is UnknownHostException)
-                Answer.Unit.Error("NO_INTERNET")
+                Answer.Unit.Error(NO_INTERNET)
             else
-                Answer.Unit.Error("GENERIC_ERROR")
+                Answer.Unit.Error(GENERIC_ERROR)
         }
     }
 

@@ -4,10 +4,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.ui.common.base.CustomAlertDialog_
+import nl.zalnefen.android.sportwallet.ui.feedback.FeedbackDialogManager.OPTION_NO
+import nl.zalnefen.android.sportwallet.ui.feedback.FeedbackDialogManager.OPTION_NOT_NOW
+import nl.zalnefen.android.sportwallet.ui.feedback.FeedbackDialogManager.OPTION_YES
+import nl.zalnefen.android.sportwallet.ui.feedback.FeedbackDialogManager.TYPE_INITIAL
+import nl.zalnefen.android.sportwallet.ui.feedback.FeedbackDialogManager.TYPE_NEGATIVE_ASK_FOR_REASON
+import nl.zalnefen.android.sportwallet.ui.feedback.FeedbackDialogManager.TYPE_POSITIVE_ASK_FOR_REVIEW
 
 /**
- * Sends every button press to the manager as (dialog, result). Dialog codes: 0 initial, 1 ask for
- * review, 2 ask for reason. Result codes: 1 first button, 0 second button, 2 border button.
+ * Sends every button press to the manager as (dialog type, option): the first button is OPTION_YES,
+ * the second OPTION_NO and the border button OPTION_NOT_NOW.
  */
 class SportwalletDialogHandler(
     private val activity: AppCompatActivity,
@@ -28,24 +34,24 @@ class SportwalletDialogHandler(
         // without this one still showing.
         dialog.setBorderButtonListener {
             dismiss()
-            feedbackDialogManager.processDialogResult(0, 2)
+            feedbackDialogManager.processDialogResult(TYPE_INITIAL, OPTION_NOT_NOW)
         }
 
         dialog.setFirstButtonListener {
             it.dismiss()
-            feedbackDialogManager.processDialogResult(0, 1)
+            feedbackDialogManager.processDialogResult(TYPE_INITIAL, OPTION_YES)
         }
 
         dialog.setSecondButtonListener {
             it.dismiss()
-            feedbackDialogManager.processDialogResult(0, 0)
+            feedbackDialogManager.processDialogResult(TYPE_INITIAL, OPTION_NO)
         }
 
         dialog.show(activity.supportFragmentManager)
     }
 
     /**
-     * Has no second button, so this dialog only ever reports result 1 or 2.
+     * Has no second button, so this dialog only ever reports OPTION_YES or OPTION_NOT_NOW.
      */
     override fun showNegativeAskForReasonFeedbackDialog() {
         // The listener setters return the dialog, which lets show() be chained here.
@@ -57,11 +63,11 @@ class SportwalletDialogHandler(
             .build()
             .setBorderButtonListener {
                 dismiss()
-                feedbackDialogManager.processDialogResult(2, 2)
+                feedbackDialogManager.processDialogResult(TYPE_NEGATIVE_ASK_FOR_REASON, OPTION_NOT_NOW)
             }
             .setFirstButtonListener {
                 it.dismiss()
-                feedbackDialogManager.processDialogResult(2, 1)
+                feedbackDialogManager.processDialogResult(TYPE_NEGATIVE_ASK_FOR_REASON, OPTION_YES)
             }
             .show(activity.supportFragmentManager)
     }
@@ -76,12 +82,12 @@ class SportwalletDialogHandler(
 
         dialog.setBorderButtonListener {
             dismiss()
-            feedbackDialogManager.processDialogResult(1, 2)
+            feedbackDialogManager.processDialogResult(TYPE_POSITIVE_ASK_FOR_REVIEW, OPTION_NOT_NOW)
         }
 
         dialog.setFirstButtonListener {
             it.dismiss()
-            feedbackDialogManager.processDialogResult(1, 1)
+            feedbackDialogManager.processDialogResult(TYPE_POSITIVE_ASK_FOR_REVIEW, OPTION_YES)
         }
 
         dialog.show(activity.supportFragmentManager)

@@ -12,6 +12,7 @@ import im.delight.android.webview.AdvancedWebView
 import nl.zalnefen.android.base.ui.livedata.State
 import nl.zalnefen.android.base.ui.mvvm.MvvmActivity
 import nl.zalnefen.android.sportwallet.R
+import nl.zalnefen.android.sportwallet.data.remote.AUTHORIZATION
 import nl.zalnefen.android.sportwallet.di.ComponentProvider
 import nl.zalnefen.android.sportwallet.util.extensions.gone
 import org.androidannotations.annotations.AfterViews
@@ -145,7 +146,7 @@ open class StravaAuthenticationActivity() : MvvmActivity(), AdvancedWebView.List
     private fun openWebView(header: String) {
         findViewById<AdvancedWebView>(R.id.stravaAuthenticationWebView).settings.userAgentString =
             System.getProperty("http.agent")
-        findViewById<AdvancedWebView>(R.id.stravaAuthenticationWebView).addHttpHeader("Authorization", header)
+        findViewById<AdvancedWebView>(R.id.stravaAuthenticationWebView).addHttpHeader(AUTHORIZATION, header)
         findViewById<AdvancedWebView>(R.id.stravaAuthenticationWebView).loadUrl(STRAVA_AUTHORIZE)
     }
 

@@ -14,6 +14,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import nl.zalnefen.android.sportwallet.R
+import nl.zalnefen.android.sportwallet.data.remote.responses.GENERIC_ERROR
+import nl.zalnefen.android.sportwallet.data.remote.responses.NO_INTERNET
+import nl.zalnefen.android.sportwallet.data.remote.responses.UNKNOWN_ERROR
 
 import timber.log.Timber
 
@@ -141,9 +144,9 @@ fun Fragment.setDarkStatusBar (@ColorRes color: Int = R.color.colorPrimary) {
 fun Context.parseErrorMessage(exception: String): String {
     // Codes not listed here are logged and fall back to the unknown error text.
     return when (exception) {
-        "GENERIC_ERROR" -> getString(R.string.api_error_generic)
-        "NO_INTERNET" -> getString(R.string.api_error_no_internet)
-        "UNKNOWN_ERROR" -> getString(R.string.api_error_unknown)
+        GENERIC_ERROR -> getString(R.string.api_error_generic)
+        NO_INTERNET -> getString(R.string.api_error_no_internet)
+        UNKNOWN_ERROR -> getString(R.string.api_error_unknown)
         else -> {
             Timber.e("Unknown error: $exception")
             getString(R.string.api_error_unknown)

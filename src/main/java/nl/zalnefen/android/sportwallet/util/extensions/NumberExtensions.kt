@@ -5,6 +5,8 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
+import nl.zalnefen.android.sportwallet.util.DUTCH_LOCALE_LANGUAGE
+
 /**
  * Converts meters to kilometers in the dutch format with at most two decimals, rounded down.
  * @return distance in kilometers converted with the given format.
@@ -14,7 +16,7 @@ fun Int.convertFromMeterstoKilometers(): String {
     // Dot grouping, decimal comma, at most two decimals, truncated. For example, 1234567 m is
     // 1234.567 km and becomes "1.234,56".
     val numberFormat = DecimalFormat("#,###.##")
-    numberFormat.decimalFormatSymbols = DecimalFormatSymbols(Locale("nl", "NL"))
+    numberFormat.decimalFormatSymbols = DecimalFormatSymbols(Locale(DUTCH_LOCALE_LANGUAGE, "NL"))
     numberFormat.roundingMode = RoundingMode.DOWN
 
     return numberFormat.format(km)
@@ -41,7 +43,7 @@ fun Float.toDisplayFormat(): String {
     // Always formats two decimals, then drops ",00". So 1234.5f gives "1.234,50", 0.5f "0,50" and
     // 12f gives "12".
     val numberFormat = DecimalFormat("#,##0.00")
-    numberFormat.decimalFormatSymbols = DecimalFormatSymbols(Locale("nl", "NL"))
+    numberFormat.decimalFormatSymbols = DecimalFormatSymbols(Locale(DUTCH_LOCALE_LANGUAGE, "NL"))
     return numberFormat.format(this).removeSuffix(",00")
 }
 

@@ -24,4 +24,4 @@ internal data class OAuth2Error(
 fun <T> Response<T>.parseOAuth2Error(json: Json = Json.nonstrict): String =
     errorBody()?.string()?.let { jsonError ->
         runCatching { json.parse(OAuth2Error.serializer(), jsonError).description }.getOrNull()
-    }?.takeIf { it.isNotEmpty() } ?: "UNKNOWN_ERROR"
+    }?.takeIf { it.isNotEmpty() } ?: UNKNOWN_ERROR

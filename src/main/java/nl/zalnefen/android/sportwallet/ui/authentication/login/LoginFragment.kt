@@ -13,6 +13,7 @@ import nl.zalnefen.android.base.ui.livedata.State
 import nl.zalnefen.android.base.ui.mvvm.MvvmFragment
 import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.di.ComponentProvider
+import nl.zalnefen.android.sportwallet.ui.authentication.LOCAL_VALIDATION_ERROR
 import nl.zalnefen.android.sportwallet.ui.common.makeFullscreenImmersive
 import nl.zalnefen.android.sportwallet.util.EmailValidationException
 import nl.zalnefen.android.sportwallet.util.PasswordValidationException
@@ -64,7 +65,7 @@ open class LoginFragment : MvvmFragment() {
                     val errorMessage = requireContext().parseErrorMessage(it.errors.first())
                     // Local validation failures are already shown by showLocalValidationError, so
                     // only other errors go to the remote error path.
-                    if(errorMessage != "Local Validation Error") {
+                    if(errorMessage != LOCAL_VALIDATION_ERROR) {
                         showRemoteError(it.errors.first())
                     }
                     view!!.loginButton.isClickable = true

@@ -23,6 +23,7 @@ import nl.zalnefen.android.base.ui.livedata.State
 import nl.zalnefen.android.base.ui.mvvm.MvvmFragment
 import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.di.ComponentProvider
+import nl.zalnefen.android.sportwallet.ui.authentication.LOCAL_VALIDATION_ERROR
 import nl.zalnefen.android.sportwallet.ui.common.makeFullscreenImmersive
 import nl.zalnefen.android.sportwallet.util.EmailValidationException
 import nl.zalnefen.android.sportwallet.util.PasswordValidationException
@@ -90,7 +91,7 @@ open class RegisterFragment : MvvmFragment() {
                     val errorMessage = requireContext().parseErrorMessage(it.errors.first())
                     // A parsed message equal to this literal is not passed to showRemoteError. Any
                     // other error is shown as a remote error.
-                    if (errorMessage != "Local Validation Error") {
+                    if (errorMessage != LOCAL_VALIDATION_ERROR) {
                         showRemoteError(it.errors.first())
                     }
                     registerButton.isClickable = true

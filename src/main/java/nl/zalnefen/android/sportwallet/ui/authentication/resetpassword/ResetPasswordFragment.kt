@@ -14,6 +14,7 @@ import nl.zalnefen.android.base.ui.livedata.State
 import nl.zalnefen.android.base.ui.mvvm.MvvmFragment
 import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.di.ComponentProvider
+import nl.zalnefen.android.sportwallet.ui.authentication.LOCAL_VALIDATION_ERROR
 import nl.zalnefen.android.sportwallet.ui.common.base.CustomAlertDialog_
 import nl.zalnefen.android.sportwallet.ui.common.makeFullscreenImmersive
 import nl.zalnefen.android.sportwallet.util.PasswordValidationException
@@ -64,7 +65,7 @@ open class ResetPasswordFragment : MvvmFragment() {
                     val message = state.errors.first()
                     // The "Local Validation Error" posted by validate is not shown here, so the
                     // rule's own message stays; any other error goes to the error text, parsed.
-                    if (message != "Local Validation Error") {
+                    if (message != LOCAL_VALIDATION_ERROR) {
                         showRemoteError(requireContext().parseErrorMessage(state.errors.first()))
                     }
                     resetPasswordButton.isClickable = true

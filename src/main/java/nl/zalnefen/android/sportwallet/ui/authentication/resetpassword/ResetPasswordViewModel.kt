@@ -9,6 +9,7 @@ import nl.zalnefen.android.base.ui.livedata.StatefulLiveData
 import nl.zalnefen.android.base.ui.livedata.postTo
 import nl.zalnefen.android.base.ui.mvvm.MvvmViewModel
 import nl.zalnefen.android.sportwallet.data.AuthenticationRepo
+import nl.zalnefen.android.sportwallet.ui.authentication.LOCAL_VALIDATION_ERROR
 import nl.zalnefen.android.sportwallet.util.EmptyPasswordException
 import nl.zalnefen.android.sportwallet.util.NoLowerCaseLetterPasswordException
 import nl.zalnefen.android.sportwallet.util.NoNumberPasswordException
@@ -45,29 +46,29 @@ class ResetPasswordViewModel @Inject constructor(
     fun validate(newPassword: String, newPasswordConfirm: String) {
         when {
             newPassword.isEmpty() -> {
-                _resetPassword.postError("Local Validation Error")
+                _resetPassword.postError(LOCAL_VALIDATION_ERROR)
                 throw EmptyPasswordException()
             }
             newPassword.isTooShort() -> {
-                _resetPassword.postError("Local Validation Error")
+                _resetPassword.postError(LOCAL_VALIDATION_ERROR)
                 throw PasswordTooShortException()
             }
             newPassword.hasNoNumber() -> {
-                _resetPassword.postError("Local Validation Error")
+                _resetPassword.postError(LOCAL_VALIDATION_ERROR)
                 throw NoNumberPasswordException()
             }
             newPassword.hasNoLowerCaseLetter() -> {
-                _resetPassword.postError("Local Validation Error")
+                _resetPassword.postError(LOCAL_VALIDATION_ERROR)
                 throw NoLowerCaseLetterPasswordException()
             }
             newPassword.hasNoUpperCaseLetter() -> {
-                _resetPassword.postError("Local Validation Error")
+                _resetPassword.postError(LOCAL_VALIDATION_ERROR)
                 throw NoUpperCaseLetterPasswordException()
             }
             // The match is checked last, so a weak password reports its strength problem rather
             // than a mismatch.
             newPassword != newPasswordConfirm -> {
-                _resetPassword.postError("Local Validation Error")
+                _resetPassword.postError(LOCAL_VALIDATION_ERROR)
                 throw PasswordsDoNotMatchException()
             }
         }

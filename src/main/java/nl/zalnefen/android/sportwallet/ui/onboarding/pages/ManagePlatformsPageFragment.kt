@@ -16,6 +16,9 @@ import nl.zalnefen.android.base.ui.mvvm.MvvmFragment
 import nl.zalnefen.android.sportwallet.R
 import nl.zalnefen.android.sportwallet.di.ComponentProvider
 import nl.zalnefen.android.sportwallet.ui.onboarding.OnboardingViewModel
+import nl.zalnefen.android.sportwallet.ui.strava.INVALID_SCOPE
+import nl.zalnefen.android.sportwallet.ui.strava.STRAVA_CANCELED
+import nl.zalnefen.android.sportwallet.ui.strava.STRAVA_REQUEST_CODE
 import nl.zalnefen.android.sportwallet.ui.strava.StravaAuthenticationActivity_
 import nl.zalnefen.android.sportwallet.util.extensions.getColorCompat
 import nl.zalnefen.android.sportwallet.util.extensions.getDrawableCompat
@@ -52,10 +55,10 @@ open class ManagePlatformsPageFragment() : MvvmFragment() {
     }
 
     /**
-     * Handles the result of StravaAuthenticationActivity_, launched with request code 1. Result
-     * codes other than OK and CANCELED are ignored.
+     * Handles the result of StravaAuthenticationActivity_, launched with STRAVA_REQUEST_CODE.
+     * Result codes other than OK and CANCELED are ignored.
      */
-    @OnActivityResult(1)
+    @OnActivityResult(STRAVA_REQUEST_CODE)
     fun onStravaAuthenticationActivityResult(resultCode: Int, data: Intent?) {
         when (resultCode) {
             Activity.RESULT_OK -> activityViewModel.setStravaState(true)
@@ -65,10 +68,10 @@ open class ManagePlatformsPageFragment() : MvvmFragment() {
                 // INVALID_SCOPE is checked first, so it wins if both extras are set. Any other
                 // cancel, including null data, shows the generic error.
                 when {
-                    data?.getBooleanExtra("INVALID_SCOPE", false) == true -> {
+                    data?.getBooleanExtra(INVALID_SCOPE, false) == true -> {
                         Toasty.error(requireContext(), R.string.error_strava_permissions, Toast.LENGTH_LONG).show()
                     }
-                    data?.getBooleanExtra("STRAVA_CANCELED", false) == true -> {} // Nothing happens.
+                    data?.getBooleanExtra(STRAVA_CANCELED, false) == true -> {} // Nothing happens.
                     else -> Toasty.error(requireContext(), R.string.api_error_generic, Toast.LENGTH_LONG).show()
                 }
             }
@@ -95,7 +98,7 @@ open class ManagePlatformsPageFragment() : MvvmFragment() {
                 }
                 startActivityForResult(
                     Intent(activity, StravaAuthenticationActivity_::class.java),
-                    1
+                    STRAVA_REQUEST_CODE
                 )
                 // Set only after launching, so taps within 2 s of a launch are dropped.
                 lastClick = SystemClock.elapsedRealtime()

@@ -19,6 +19,9 @@ import nl.zalnefen.android.sportwallet.di.viewModel
 import nl.zalnefen.android.sportwallet.ui.common.base.CustomAlertDialog_
 import nl.zalnefen.android.sportwallet.ui.main.MainActivity
 import nl.zalnefen.android.sportwallet.ui.main.MainViewModel
+import nl.zalnefen.android.sportwallet.ui.strava.INVALID_SCOPE
+import nl.zalnefen.android.sportwallet.ui.strava.STRAVA_CANCELED
+import nl.zalnefen.android.sportwallet.ui.strava.STRAVA_REQUEST_CODE
 import nl.zalnefen.android.sportwallet.ui.strava.StravaAuthenticationActivity_
 import nl.zalnefen.android.sportwallet.util.extensions.getDrawableCompat
 import nl.zalnefen.android.sportwallet.util.extensions.gone
@@ -103,11 +106,11 @@ open class ManagePlatformsFragment : MvvmFragment() {
                 if (stravaState) {
                     displayDisconnectDialog()
                 } else if (!stravaState) {
-                    // Request code 1 must match `@OnActivityResult(1)` below, or the result is
+                    // The request code must match `@OnActivityResult` below, or the result is
                     // never delivered.
                     startActivityForResult(
                         Intent(activity, StravaAuthenticationActivity_::class.java),
-                        1
+                        STRAVA_REQUEST_CODE
                     )
                 }
 
@@ -119,7 +122,7 @@ open class ManagePlatformsFragment : MvvmFragment() {
     /**
      * Result codes other than OK and CANCELED leave the state untouched.
      */
-    @OnActivityResult(1)
+    @OnActivityResult(STRAVA_REQUEST_CODE)
     fun onStravaAuthenticationActivityResult(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
             activityViewModel.setStravaState(true)
@@ -127,12 +130,12 @@ open class ManagePlatformsFragment : MvvmFragment() {
             activityViewModel.setStravaState(false)
             // The scope check comes first, so when both extras are set the permission error is
             // shown rather than a silent cancel.
-            if (data?.getBooleanExtra("INVALID_SCOPE", false) == true) {
+            if (data?.getBooleanExtra(INVALID_SCOPE, false) == true) {
                 Toasty.error(
                     requireContext(), R.string.error_strava_permissions,
                     Toast.LENGTH_LONG
                 ).show()
-            } else if (data?.getBooleanExtra("STRAVA_CANCELED", false) == true) {
+            } else if (data?.getBooleanExtra(STRAVA_CANCELED, false) == true) {
                 // The user backed out on purpose, so no toast is shown.
                 return
             } else {
