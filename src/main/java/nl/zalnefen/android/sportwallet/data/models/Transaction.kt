@@ -5,6 +5,7 @@ import android.os.Parcelable
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import nl.zalnefen.android.sportwallet.ui.main.transactions.TransactionItem
+import nl.zalnefen.android.sportwallet.ui.main.transactions.TransactionItemTypes
 import nl.zalnefen.android.sportwallet.util.DateUtils
 
 @Serializable
@@ -31,8 +32,8 @@ data class Transaction(
      * building or deserializing a Transaction throw. Empty, the default, is treated like ACTIVITY.
      */
     override val viewType: Int = when (type) {
-        "PURCHASE" -> 2
-        "ACTIVITY","" -> 1
+        "PURCHASE" -> TransactionItemTypes.PURCHASE
+        "ACTIVITY","" -> TransactionItemTypes.ACTIVITY
         else -> throw IllegalStateException("Unknown transaction type")
     }
 

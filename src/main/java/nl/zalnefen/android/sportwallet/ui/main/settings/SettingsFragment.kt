@@ -121,7 +121,7 @@ open class SettingsFragment : MvvmFragment() {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 667) {
                     return
                 }
-                feedbackDialogManager.forceTriggerDialog(0)
+                feedbackDialogManager.forceTriggerDialog(FeedbackDialogManager.TYPE_INITIAL)
                 lastClickTime = SystemClock.elapsedRealtime()
             }
         })
