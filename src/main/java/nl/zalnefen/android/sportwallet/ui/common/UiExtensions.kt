@@ -6,7 +6,7 @@ import android.view.View
 
 @JvmOverloads
 fun Activity.makeFullscreenImmersive(lightStatusBar: Boolean = false) {
-    val decorView: View = window.decorView.apply {
+    window.decorView.apply {
         // Content is laid out behind the status bar without hiding it. The light flag switches to
         // dark status icons.
         systemUiVisibility =

@@ -12,11 +12,11 @@ import kotlin.math.roundToInt
  * can scroll. With one scrollable axis, that axis must dominate.
  */
 open class VerticalRecyclerView : RecyclerView {
-    private var touchSlopType: Int = 0
+    private var touchSlop: Int = 0
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val conf = ViewConfiguration.get(context)
-        touchSlopType = conf.scaledTouchSlop
+        touchSlop = conf.scaledTouchSlop
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -30,8 +30,8 @@ open class VerticalRecyclerView : RecyclerView {
         super.setScrollingTouchSlop(slopConstant)
         val conf = ViewConfiguration.get(context)
         when (slopConstant) {
-            TOUCH_SLOP_DEFAULT -> touchSlopType = conf.scaledTouchSlop
-            TOUCH_SLOP_PAGING -> touchSlopType = conf.scaledPagingTouchSlop
+            TOUCH_SLOP_DEFAULT -> touchSlop = conf.scaledTouchSlop
+            TOUCH_SLOP_PAGING -> touchSlop = conf.scaledPagingTouchSlop
             else -> {}
         }
     }
@@ -88,12 +88,12 @@ open class VerticalRecyclerView : RecyclerView {
 
             // Example with slop 8 and horizontal scrolling only: diffX 20 and diffY 30 do not
             // intercept, leaving the gesture to a vertical parent.
-            if (layoutManager != null && layoutManager!!.canScrollHorizontally() && Math.abs(diffX) > touchSlopType) {
+            if (layoutManager != null && layoutManager!!.canScrollHorizontally() && Math.abs(diffX) > touchSlop) {
                 startScroll = layoutManager!!.canScrollVertically() || Math.abs(diffX) > Math.abs(diffY)
             }
 
             // If both axes can scroll, passing the slop on either axis is enough.
-            if (layoutManager != null && layoutManager!!.canScrollVertically() && Math.abs(diffY) > touchSlopType) {
+            if (layoutManager != null && layoutManager!!.canScrollVertically() && Math.abs(diffY) > touchSlop) {
                 if (layoutManager!!.canScrollHorizontally() || Math.abs(diffY) > Math.abs(diffX)) {
                     startScroll = true
                 }

@@ -23,14 +23,14 @@ open class BaseDialogFragment : DialogFragment() {
             dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-            val window = dialog.window?.attributes
-            if (window != null) {
+            val attributes = dialog.window?.attributes
+            if (attributes != null) {
                 // Dims the content behind to half strength: 0 means no dim and 1 means fully
                 // black.
-                window.dimAmount = 0.5f
-                window.flags = window.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+                attributes.dimAmount = 0.5f
+                attributes.flags = attributes.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
                 // The attributes are reassigned so the window applies the changed values.
-                dialog.window?.attributes = window
+                dialog.window?.attributes = attributes
             }
         }
     }

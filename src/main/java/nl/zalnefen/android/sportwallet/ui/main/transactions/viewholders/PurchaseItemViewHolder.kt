@@ -51,12 +51,11 @@ class PurchaseItemViewHolder(override val containerView: View) :
   /**
    * Function to build and return the spannable string used for the name field.
    */
-  private fun buildPurchaseTransactionNameString(typeRes: String?,
+  private fun buildPurchaseTransactionNameString(type: String?,
       transaction: Transaction): SpannableStringBuilder {
     // For "EURO" the format arguments are (currency, discount); for any other type they are
     // (discount, currency). This sets which side of the amount the symbol appears on. A null type
     // gives a null currency.
-    val type = typeRes
     val purchaseStringCurrency: String?
     val purchaseDetailsString: String =
         // check if currency type of purchase is euro or percentage
