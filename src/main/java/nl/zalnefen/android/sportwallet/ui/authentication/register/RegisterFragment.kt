@@ -89,8 +89,8 @@ open class RegisterFragment : MvvmFragment() {
                 }
                 is State.Error -> {
                     val errorMessage = requireContext().parseErrorMessage(it.errors.first())
-                    // A parsed message equal to this literal is not passed to showRemoteError. Any
-                    // other error is shown as a remote error.
+                    // A parsed message equal to LOCAL_VALIDATION_ERROR is not passed to showRemoteError.
+                    // Any other error is shown as a remote error.
                     if (errorMessage != LOCAL_VALIDATION_ERROR) {
                         showRemoteError(it.errors.first())
                     }

@@ -63,7 +63,7 @@ open class ResetPasswordFragment : MvvmFragment() {
                 is State.Error -> {
                     // Only the first error of the list is shown.
                     val message = state.errors.first()
-                    // The "Local Validation Error" posted by validate is not shown here, so the
+                    // The LOCAL_VALIDATION_ERROR posted by validate is not shown here, so the
                     // rule's own message stays; any other error goes to the error text, parsed.
                     if (message != LOCAL_VALIDATION_ERROR) {
                         showRemoteError(requireContext().parseErrorMessage(state.errors.first()))
